@@ -1,0 +1,95 @@
+package cn.org.bjca.anysign.android.api.core;
+
+import android.util.Base64;
+
+import cn.org.bjca.anysign.android.api.core.core.bean.signature.PDFCrdRule;
+import cn.org.bjca.anysign.android.api.core.domain.ContextID;
+import cn.org.bjca.anysign.android.api.core.domain.OriginalContentType;
+
+/**
+ * Wraps the original document: the Base64 of its content (NO_WRAP) plus a PDFCrdRule whose
+ * DocFormat is the content id (10 XML, 11 HTML, 12 PDF, 13 JSON).
+ */
+public class OriginalContent extends DataObj {
+    @Deprecated
+    public static final int CONTENT_TYPE_HTML = 11;
+    @Deprecated
+    public static final int CONTENT_TYPE_JSON = 13;
+    @Deprecated
+    public static final int CONTENT_TYPE_PDF = 12;
+    @Deprecated
+    public static final int CONTENT_TYPE_XML = 10;
+    private String contentName;
+
+    @Deprecated
+    public OriginalContent(int templateId, byte[] content, String contentName2) {
+        // This form never accepts XML (10). On any failed check every field stays unset.
+        if (templateId != 10) {
+            // Requires non-empty content and name and an id that ContextID accepts.
+            if (content != null && content.length != 0 && contentName2 != null && contentName2.length() != 0 && ContextID.isTemplateTypeID(templateId)) {
+                this.cid = templateId;
+                this.contentName = contentName2;
+                PDFCrdRule pDFCrdRule = new PDFCrdRule();
+                pDFCrdRule.DocFormat = templateId;
+                this.pdfCrdRule = pDFCrdRule;
+                this.data = Base64.encodeToString(content, 2);
+            }
+        }
+    }
+
+    @Deprecated
+    public OriginalContent(int templateId, byte[] content, String contentName2, String style_tid) {
+        // XML content needs a style template id
+        if (templateId == 10 && (style_tid == null || style_tid.isEmpty())) {
+            return;
+        }
+        // An empty name leaves the object unset. A valid name is kept even when the content or id
+        // is then rejected.
+        if (contentName2 != null && contentName2.length() != 0) {
+            this.contentName = contentName2;
+            if (content != null && content.length != 0 && ContextID.isTemplateTypeID(templateId)) {
+                this.cid = templateId;
+                PDFCrdRule pDFCrdRule2 = new PDFCrdRule();
+                // The style id is recorded only for XML and JSON.
+                if (10 == templateId || 13 == templateId) {
+                    pDFCrdRule2.DocStyleTid = style_tid;
+                }
+                pDFCrdRule2.DocFormat = templateId;
+                this.pdfCrdRule = pDFCrdRule2;
+                this.data = Base64.encodeToString(content, 2);
+            }
+        }
+    }
+
+    /**
+     * An unmatched contentType leaves cid as DataObj set it. There is no ContextID check. A null
+     * content leaves data unset, and an empty array encodes to "".
+     */
+    public OriginalContent(OriginalContentType contentType, byte[] content, String contentName2) {
+        if (contentName2 != null && contentName2.length() != 0) {
+            if (contentType == OriginalContentType.CONTENT_TYPE_HTML) {
+                this.cid = 11;
+            }
+            if (contentType == OriginalContentType.CONTENT_TYPE_PDF) {
+                this.cid = 12;
+            }
+            if (contentType == OriginalContentType.CONTENT_TYPE_XML) {
+                this.cid = 10;
+            }
+            if (contentType == OriginalContentType.CONTENT_TYPE_JSON) {
+                this.cid = 13;
+            }
+            this.contentName = contentName2;
+            PDFCrdRule pDFCrdRule = new PDFCrdRule();
+            pDFCrdRule.DocFormat = this.cid;
+            this.pdfCrdRule = pDFCrdRule;
+            if (content != null) {
+                this.data = Base64.encodeToString(content, 2);
+            }
+        }
+    }
+
+    protected String getContentName() {
+        return this.contentName;
+    }
+}

@@ -1,0 +1,189 @@
+package cn.org.bjca.anysign.android.api.core;
+
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener;
+import cn.org.bjca.anysign.android.api.config.ConfigManager;
+import cn.org.bjca.anysign.android.api.core.util.digest.DigestUtil;
+import cn.org.bjca.anysign.android.api.core.core.bean.signature.PlainData;
+import cn.org.bjca.anysign.android.api.core.domain.AnySignBuild;
+import cn.org.bjca.anysign.android.api.core.domain.BioType;
+import cn.org.bjca.anysign.android.api.core.domain.DataType;
+import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
+import cn.org.bjca.anysign.android.api.exceptions.AnySignLogger;
+import cn.org.bjca.anysign.config.BJCAAnySignConfigManager;
+import cn.org.bjca.anysign.core.SignStrokeData;
+
+/**
+ * Handles confirm, camera, video, dismiss and cancel events for a handwritten signature and fills
+ * activity.signResult. Every index sent to the listener is activity.signIndex minus 200.
+ */
+class SignatureConfirmCallback implements BJCAAnySignOnConfirmListener {
+    final SignatureActivity activity;
+
+    SignatureConfirmCallback(SignatureActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override // cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener
+    public void onCameraConfirm(byte[] image) {
+        // The photo is always kept on the result. Its digest is added as bio evidence only when
+        // isAddEvidence is set, at the slot from getEviIndex.
+        this.activity.signResult.eviPic = image;
+        if (this.activity.signatureObj.isAddEvidence) {
+            String imagePicDigest = DigestUtil.digest(image);
+            int index = this.activity.signatureObj.getEviIndex();
+            this.activity.signatureObj.addBioEvidence(this.activity.signatureObj, index, imagePicDigest, BioType.SIGNATURE_ACTION_PHOTO, DataType.IMAGE_PNG);
+        }
+    }
+
+    @Override // cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener
+    public void onVideoConfirm(String videoPath) {
+        if (this.activity.signResult != null && videoPath != null) {
+            this.activity.signResult.eviVideo = videoPath;
+            if (this.activity.signatureObj.isAddEvidence) {
+                // The digest covers the bytes of the path string in the default charset, not the
+                // video file.
+                String videoDigest = DigestUtil.digest(videoPath.getBytes());
+                int index = this.activity.signatureObj.getEviIndex();
+                this.activity.signatureObj.addBioEvidence(this.activity.signatureObj, index, videoDigest, BioType.VIDEO_SIGNER_ACTIVE, DataType.MEDIA_MP4);
+            }
+        }
+    }
+
+    @Override // cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener
+    public void onDismiss() {
+        if (this.activity.signResultListener != null) {
+            // Reported as signIndex minus 200, the same as onConfirm and onCancel.
+            this.activity.signResultListener.onDismiss(this.activity.signIndex - 200, SignatureType.SIGN_TYPE_SIGN);
+        }
+    }
+
+    @Override // cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener
+    public void onConfirm() {
+        // A null signatureView makes this a no-op. Success and cancel both clear it, so a repeated
+        // confirm does nothing.
+        if (this.activity.signatureView != null) {
+            Signature tmp_signatureObj = this.activity.signatureObj;
+            if (this.activity.signatureObj == null) {
+                Log.e("tmp_signatureObj", "tmp_signatureObj为null");
+            }
+            BJCAAnySignConfigManager configManager = BJCAAnySignConfigManager.getInstance(this.activity);
+            // Strokes come from the view unless customSignData is set. Existing plainData is
+            // updated in place; otherwise new track info is built and stored.
+            if (this.activity.customSignData == null) {
+                SignStrokeData signStrokeData = this.activity.signatureView.getmToShow_sign();
+                if (tmp_signatureObj.plainData != null) {
+                    SignatureActivity signatureActivity = this.activity;
+                    Signer signer = this.activity.signatureObj.Signer;
+                    PlainData encodedTrackInfo = tmp_signatureObj.plainData;
+                    int i = signStrokeData.penColor;
+                    String str = signStrokeData.pointStrackString;
+                    // The stroke count is the number of newline-separated lines: "a\nb\nc" gives
+                    // 3. String.split drops trailing empty parts, so "a\n" gives 1, and "" also
+                    // gives 1.
+                    int length = signStrokeData.pointStrackString.toString().split("\n").length;
+                    int screenWidthPixals = configManager.getScreenWidthPixals();
+                    int screenHeightPixals = configManager.getScreenHeightPixals();
+                    // The height passed is the screen height less getFitPxSize(100). All four
+                    // branches use the same width and height.
+                    GenUtil.setEncodedTrackInfo(signatureActivity, signer, encodedTrackInfo, i, str, length, screenWidthPixals, screenHeightPixals - configManager.getFitPxSize(100));
+                } else {
+                    PlainData encodedTrackInfo2 = GenUtil.getEncodedTrackInfo(this.activity, this.activity.signatureObj.Signer, signStrokeData.penColor, signStrokeData.pointStrackString, signStrokeData.pointStrackString.toString().split("\n").length, configManager.getScreenWidthPixals(), configManager.getScreenHeightPixals() - configManager.getFitPxSize(100));
+                    tmp_signatureObj.plainData = encodedTrackInfo2;
+                }
+            } else if (tmp_signatureObj.plainData != null) {
+                SignatureActivity signatureActivity2 = this.activity;
+                Signer signer2 = this.activity.signatureObj.Signer;
+                PlainData encodedTrackInfo3 = tmp_signatureObj.plainData;
+                int i2 = this.activity.customSignData.penColor;
+                String str2 = this.activity.customSignData.pointStrackString;
+                int length2 = this.activity.customSignData.pointStrackString.toString().split("\n").length;
+                int screenWidthPixals2 = configManager.getScreenWidthPixals();
+                int screenHeightPixals2 = configManager.getScreenHeightPixals();
+                GenUtil.setEncodedTrackInfo(signatureActivity2, signer2, encodedTrackInfo3, i2, str2, length2, screenWidthPixals2, screenHeightPixals2 - configManager.getFitPxSize(100));
+            } else {
+                PlainData encodedTrackInfo4 = GenUtil.getEncodedTrackInfo(this.activity, this.activity.signatureObj.Signer, this.activity.customSignData.penColor, this.activity.customSignData.pointStrackString, this.activity.customSignData.pointStrackString.toString().split("\n").length, configManager.getScreenWidthPixals(), configManager.getScreenHeightPixals() - configManager.getFitPxSize(100));
+                tmp_signatureObj.plainData = encodedTrackInfo4;
+            }
+            float ratio = this.activity.configManager.getDpToPixalRatio();
+            try {
+                Bitmap src2;
+                // Below a density ratio of 2.9, the stored bitmap and the returned bitmap are
+                // rendered separately at SIG_SCALE_RATIO and 1.0. Otherwise one 1.0 render is made
+                // and a mutable ARGB_8888 copy is returned, so the caller never gets the bitmap
+                // that is encoded and nulled here.
+                if (ratio < 2.9f) {
+                    tmp_signatureObj.bitmap = this.activity.signatureView.scaleSignature(AnySignBuild.SIG_SCALE_RATIO);
+                    src2 = this.activity.signatureView.scaleSignature(1.0f);
+                } else {
+                    tmp_signatureObj.bitmap = this.activity.signatureView.scaleSignature(1.0f);
+                    src2 = tmp_signatureObj.bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                }
+                SignRule signRule = tmp_signatureObj.SignRule;
+                ConfigManager configManager2 = this.activity.configManager;
+                // Both SignRule and imageSize convert using the size of the 1.0 image, not the
+                // stored bitmap.
+                int width = src2.getWidth();
+                int height = src2.getHeight();
+                signRule.convertPixels(configManager2, width, height);
+                tmp_signatureObj.imageSize.convertPixels(this.activity.configManager, width, height);
+                // Encoding must happen before bitmap is nulled below.
+                tmp_signatureObj.encodeBitmap();
+                Bitmap finalBmp = src2;
+                if (this.activity.signResultListener != null) {
+                    this.activity.signResult.signIndex = this.activity.signIndex - 200;
+                    this.activity.signResult.signType = SignatureType.SIGN_TYPE_SIGN;
+                    this.activity.signResult.resultCode = 0;
+                    this.activity.signResult.signature = finalBmp;
+                    if (this.activity.customSignData == null) {
+                        // The raw point stack goes into the result only when recording is enabled,
+                        // plainData exists and the whole CertOID.BioFeature.Script.Data chain is
+                        // non-null.
+                        if (this.activity.signatureView.getmToShow_sign().enableSignatureRecording && tmp_signatureObj.plainData != null && cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID != null && cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature != null && cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature.Script != null && cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature.Script.Data != null) {
+                            this.activity.signResult.pointStack = this.activity.signatureView.getmToShow_sign().pointStrackString;
+                        }
+                        // The activity is destroyed before the listener is notified, in both
+                        // branches.
+                        this.activity.destroy();
+                        this.activity.signResultListener.onSignResult(this.activity.signResult);
+                    } else {
+                        if (this.activity.customSignData.enableSignatureRecording && tmp_signatureObj.plainData != null && cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID != null && cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature != null && cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature.Script != null && cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature.Script.Data != null) {
+                            this.activity.signResult.pointStack = this.activity.customSignData.pointStrackString;
+                        }
+                        this.activity.destroy();
+                        this.activity.signResultListener.onSignResult(this.activity.signResult);
+                    }
+                }
+                // Clearing signatureView makes any later onConfirm return at the first check.
+                tmp_signatureObj.signatureText = null;
+                tmp_signatureObj.bitmap = null;
+                this.activity.signatureView = null;
+            } catch (Throwable e) {
+                String msg = e.getMessage();
+                if (msg != null) {
+                    AnySignLogger.w_full(msg);
+                }
+                if ((e instanceof OutOfMemoryError) && this.activity.signResultListener != null) {
+                    this.activity.signResult.signIndex = this.activity.signIndex - 200;
+                    this.activity.signResult.signType = SignatureType.SIGN_TYPE_SIGN;
+                    // This is the out-of-memory code for the signature flow; the seal flow reports
+                    // 31010404.
+                    this.activity.signResult.resultCode = 31000404;
+                    this.activity.destroy();
+                    this.activity.signResultListener.onSignResult(this.activity.signResult);
+                }
+            }
+        }
+    }
+
+    @Override // cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener
+    public void onCancel() {
+        // Cleared first so that a later confirm is ignored, even when no listener is set.
+        this.activity.signatureView = null;
+        if (this.activity.signResultListener != null) {
+            this.activity.signResultListener.onCancel(this.activity.signIndex - 200, SignatureType.SIGN_TYPE_SIGN);
+        }
+    }
+}

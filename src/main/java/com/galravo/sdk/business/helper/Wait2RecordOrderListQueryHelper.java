@@ -1,0 +1,74 @@
+package com.galravo.sdk.business.helper;
+
+import android.content.Context;
+
+import com.galravo.base.util.StThreadPoolUtil;
+import com.galravo.sdk.business.impl.ServiceImpl;
+import com.galravo.sdk.business.listener.IWait2RecordOrderListQueryListener;
+import com.galravo.sdk.business.result.BaseResult;
+import com.galravo.sdk.business.result.Wait2RecordOrderListQueryResult;
+
+/**
+ * Runs one query for the list of orders waiting to be recorded and reports the outcome through the
+ * listener via the handler.
+ */
+public final class Wait2RecordOrderListQueryHelper extends BaseHelper {
+    private IWait2RecordOrderListQueryListener mWait2RecordOrderListQueryListener;
+
+    private Wait2RecordOrderListQueryHelper(Context context) {
+        super(context);
+    }
+
+    public static Wait2RecordOrderListQueryHelper config(Context context) {
+        return new Wait2RecordOrderListQueryHelper(context);
+    }
+
+    /**
+     * Runs on a pool thread. A null from the service is posted as message 4; any other result is
+     * posted as message 6 with the result attached.
+     */
+    private void fetchOrderList() {
+        Wait2RecordOrderListQueryResult result = new ServiceImpl(context).queryWait2RecordOrderList();
+        if (null == result) {
+            handler.obtainMessage(4).sendToTarget();
+        } else {
+            handler.obtainMessage(6, result).sendToTarget();
+        }
+    }
+
+    public Wait2RecordOrderListQueryHelper addListener(IWait2RecordOrderListQueryListener Wait2RecordOrderListQueryListener) {
+        super.setListener(Wait2RecordOrderListQueryListener);
+        this.mWait2RecordOrderListQueryListener = Wait2RecordOrderListQueryListener;
+        return this;
+    }
+
+    /**
+     * The cast assumes every result arriving here is a Wait2RecordOrderListQueryResult. Code 0
+     * goes to onSuccess, 2909 to onLoginTimeout and any other code to onFailure. Without a
+     * listener nothing is reported.
+     */
+    @Override
+    protected void onResult(BaseResult result) {
+        if (null != mWait2RecordOrderListQueryListener) {
+            Wait2RecordOrderListQueryResult statusQueryResult = (Wait2RecordOrderListQueryResult) result;
+            if (statusQueryResult.getCode() == 0) {
+                mWait2RecordOrderListQueryListener.onSuccess(statusQueryResult.getWait2RecordOrderList());
+                return;
+            }
+            if (2909 == statusQueryResult.getCode()) {
+                mWait2RecordOrderListQueryListener.onLoginTimeout();
+                return;
+            }
+            mWait2RecordOrderListQueryListener.onFailure(statusQueryResult.getCode(), statusQueryResult.getMsg());
+        }
+    }
+
+    public void queryWait2RecordOrderList() {
+        if (checkNetwork()) {
+            // Message 1 is queued before the worker is submitted, so it reaches the handler ahead
+            // of the result message.
+            handler.obtainMessage(1).sendToTarget();
+            StThreadPoolUtil.getInstance().execute(this::fetchOrderList);
+        }
+    }
+}
