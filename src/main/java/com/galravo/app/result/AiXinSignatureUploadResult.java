@@ -10,7 +10,7 @@ public class AiXinSignatureUploadResult extends BaseResult {
 
 
     @Override
-    protected void parseResponse() {
+    protected void parseBody() {
 
     }
 

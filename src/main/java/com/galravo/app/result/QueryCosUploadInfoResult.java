@@ -32,12 +32,12 @@ public class QueryCosUploadInfoResult extends BaseResult {
      * are never created.
      */
     @Override
-    protected void parseResponse() throws JSONException {
+    protected void parseBody() throws JSONException {
 
         if (code == 0L) {
 
 
-            JSONObject jsonObject = responseJson.getJSONObject("result");
+            JSONObject jsonObject = json.getJSONObject("result");
 
             bucketName = jsonObject.getString("bucketName");
             // "credentials" arrives as a JSON-encoded string, not a nested object, so it is parsed

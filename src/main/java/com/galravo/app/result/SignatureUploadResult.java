@@ -8,7 +8,7 @@ import com.galravo.sdk.business.result.BaseResult;
 public class SignatureUploadResult extends BaseResult {
 
     @Override
-    protected void parseResponse() {
+    protected void parseBody() {
     }
 
 
