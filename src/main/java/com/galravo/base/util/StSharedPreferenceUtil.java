@@ -1,0 +1,37 @@
+package com.galravo.base.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's one preference file. Setting null removes the key.
+ */
+public class StSharedPreferenceUtil {
+    private static final String FILE_NAME = "st_base";
+    private static StSharedPreferenceUtil instance;
+
+    private final SharedPreferences preferences;
+
+    private StSharedPreferenceUtil(Context context) {
+        preferences = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+    }
+
+    public static synchronized StSharedPreferenceUtil getInstance(Context context) {
+        if (instance == null) {
+            instance = new StSharedPreferenceUtil(context);
+        }
+        return instance;
+    }
+
+    public String getString(String key, String defValue) {
+        return preferences.getString(key, defValue);
+    }
+
+    public void setString(String key, String value) {
+        if (value == null) {
+            preferences.edit().remove(key).apply();
+        } else {
+            preferences.edit().putString(key, value).apply();
+        }
+    }
+}
