@@ -149,7 +149,7 @@ public class ServiceHelpersTest {
         await("video");
         assertEquals(1001, video[0].getOrderRecordId());
         assertFalse(video[0].getBigPhaseList().isEmpty());
-        assertFalse(video[0].getBigPhaseList().get(0).getLittlePhaseList().isEmpty());
+        assertEquals("身份确认", video[0].getBigPhaseList().get(0).getLittlePhaseList().get(0).getLittlePhaseTitle());
     }
 
     private class FileListListener extends Recorder implements IQueryFileListListener {
