@@ -4,8 +4,10 @@ import android.graphics.Color;
 
 import cn.org.bjca.anysign.android.R3.api.exceptions.BadFormatException;
 import cn.org.bjca.anysign.android.api.core.ImageSize;
+import cn.org.bjca.anysign.android.api.core.SignRule;
 import cn.org.bjca.anysign.android.api.core.UI.Interface.ISingleInputApi;
 import cn.org.bjca.anysign.android.api.core.core.bean.signature.TimeTag;
+import cn.org.bjca.anysign.android.api.core.domain.CommentInputType;
 
 import com.google.gson.annotations.Expose;
 
@@ -157,7 +159,7 @@ public class SignatureObj implements Cloneable{
 	 * 采用何种大字版展示方式
 	 * <br>默认值：Scrollable
 	 */
-	public MassInputType mass_dlg_type = MassInputType.Scrollable;
+	public CommentInputType mass_dlg_type = CommentInputType.Scrollable;
 	/**
 	 * 大字版单行字数
 	 * <br>默认值：10

@@ -15,12 +15,25 @@ public class AudioObj {
      */
     protected int    maxDuration = 10;
 
+    /**
+     * 录音文件；未设置时由录音器在应用目录下生成
+     */
+    protected String filePath;
+
     public String getAudioFormat() {
         return audioFormat;
     }
 
     public int getMaxDuration() {
         return maxDuration;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
     }
 
     public boolean isShowAudioUI() {

@@ -11,7 +11,7 @@ import cn.org.bjca.anysign.android.api.Interface.OnRecordStatusListener;
 import cn.org.bjca.anysign.android.api.config.ActivityList;
 import cn.org.bjca.anysign.android.api.config.ConfigManager;
 import cn.org.bjca.anysign.android.api.config.PermissionList;
-import cn.org.bjca.anysign.android.api.exceptions.AnySignLogger;
+import cn.org.bjca.anysign.android.R3.api.exceptions.AnySignLogger;
 import cn.org.bjca.anysign.android.api.plugin.pcore.audio.AudioRecorder;
 import cn.org.bjca.anysign.android.api.plugin.pcore.camera.CameraController;
 import cn.org.bjca.anysign.android.api.plugin.pcore.camera.CameraSession;

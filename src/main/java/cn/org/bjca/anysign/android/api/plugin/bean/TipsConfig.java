@@ -1,0 +1,7 @@
+package cn.org.bjca.anysign.android.api.plugin.bean;
+
+/**
+ * 拍照界面提示设置，暂无可设置项
+ */
+public class TipsConfig {
+}
