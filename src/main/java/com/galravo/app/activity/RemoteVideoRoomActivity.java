@@ -29,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.galravo.app.helper.SignatureUploadHelper;
 import com.galravo.app.listener.ISignatureUploadListener;
 import com.galravo.app.service.FloatCameraViewService;
+import com.galravo.app.service.FloatViewService;
 import com.galravo.app.view.PreRecordDownloadView;
 import com.galravo.axrs2.R;
 import com.galravo.base.business.entity.DownloadFileInfo;
@@ -139,6 +140,7 @@ public class RemoteVideoRoomActivity extends BaseActivity {
     private long videoIndex;
     private FloatCameraViewService.MyFloatViewServiceBinder myFloatViewServiceBinder;
     private MyFloatViewServiceConnection myFloatViewServiceConnection;
+    private FloatViewService.MyFloatViewServiceBinder floatViewBinder;
 
 
     /**
@@ -244,7 +246,7 @@ public class RemoteVideoRoomActivity extends BaseActivity {
     };
 
     private void showDialogWhenGestureDownOrExit() {
-        showConfirmDialog(getString(com.galravo.asr.R.string.tip),
+        showTwoButtonDialog(getString(com.galravo.asr.R.string.tip),
                 "当前录制还未完成，退出后视频将不会保存，您确定要终止视频录制吗？",
                 getString(com.galravo.asr.R.string.cancel), getString(com.galravo.asr.R.string.confirm), null,
                 new OnNonDoubleClickListener() {
@@ -316,12 +318,16 @@ public class RemoteVideoRoomActivity extends BaseActivity {
         Intent intent = new Intent(this, FloatCameraViewService.class);
         myFloatViewServiceConnection = new MyFloatViewServiceConnection();
         bindService(intent, myFloatViewServiceConnection, BIND_AUTO_CREATE);
+        // The same connection binds the overlay that draws the selected user's frames while the
+        // room's own view is covered by the signing screen.
+        bindService(new Intent(this, FloatViewService.class), myFloatViewServiceConnection, BIND_AUTO_CREATE);
     }
 
     private void unBindFloatViewService() {
         if (myFloatViewServiceConnection != null) {
             unbindService(myFloatViewServiceConnection);
             myFloatViewServiceConnection = null;
+            floatViewBinder = null;
         }
     }
 
@@ -329,6 +335,10 @@ public class RemoteVideoRoomActivity extends BaseActivity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             CLog.e("onServiceConnected");
+            if (service instanceof FloatViewService.MyFloatViewServiceBinder) {
+                floatViewBinder = (FloatViewService.MyFloatViewServiceBinder) service;
+                return;
+            }
             myFloatViewServiceBinder = (FloatCameraViewService.MyFloatViewServiceBinder) service;
         }
 
@@ -733,10 +743,14 @@ public class RemoteVideoRoomActivity extends BaseActivity {
     }
 
     private void renderVideoFrame(boolean isLocalView, String identArg, int streamType, byte[] data, int width, int height, int index) {
-        // Only frames from the selected user are drawn, and none while screen sharing.
+        // Only frames from the selected user are drawn: in the room's view, or in the floating
+        // view while screen sharing covers it.
         // currentUserId starts as the room's own user id.
         if (currentUserId.equals(identArg) && !isScreenSharing) {
             surfaceView.addData(new SurfaceViewData(isLocalView, data, width, height, index, streamType));
+        }
+        if (currentUserId.equals(identArg) && isScreenSharing && floatViewBinder != null) {
+            floatViewBinder.updateSurface(new SurfaceViewData(isLocalView, data, width, height, index, streamType));
         }
     }
 
