@@ -35,6 +35,7 @@ import com.galravo.sdk.business.helper.EnvironmentHelper;
 import com.galravo.sdk.business.helper.LoginHelper;
 import com.galravo.sdk.business.helper.SmsVerificationCodeSendHelper;
 import com.galravo.sdk.business.helper.VersionUpdateHelper;
+import com.galravo.sdk.business.impl.ServiceImpl;
 import com.galravo.sdk.business.listener.IApkFileDownloadListener;
 import com.galravo.sdk.business.listener.ILoginListener;
 import com.galravo.sdk.business.listener.ISmsVerificationCodeSendListener;
@@ -406,13 +407,13 @@ public class LoginActivity extends BaseActivity {
         // A switch on a String throws NullPointerException for null, so getUrl() must not return
         // null here. Any URL not listed is labelled "unknown".
         switch (EnvironmentHelper.getUrl()) {
-            case "https://video-service.example/app/":
+            case ServiceImpl.URL_ONLINE:
                 tvEnvironment.setText("正式版 " + StAppUtil.getVersion(this));
                 break;
-            case "https://beta-video-service.example/app/":
+            case ServiceImpl.URL_BETA:
                 tvEnvironment.setText("测试版 " + StAppUtil.getVersion(this) + " - beta");
                 break;
-            case "https://staging-video-service.example/app/":
+            case ServiceImpl.URL_STAGING:
                 tvEnvironment.setText("测试版 " + StAppUtil.getVersion(this) + " - staging");
                 break;
             default:
