@@ -6,16 +6,10 @@ import android.os.Looper;
 
 import com.galravo.base.business.entity.DownloadFileInfo;
 import com.galravo.base.business.listener.IStFileListDownloadListener;
+import com.galravo.base.util.StHttpUtils;
 import com.galravo.base.util.StNetUtil;
 import com.galravo.base.util.StThreadPoolUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,8 +20,6 @@ import java.util.List;
  * called with 9004 (9001 when there is no network at all).
  */
 public class StFileListDownloadHelper {
-    private static final int TIMEOUT = 30 * 1000;
-
     private final Context context;
     private final Handler handler;
     private IStFileListDownloadListener listener;
@@ -58,7 +50,7 @@ public class StFileListDownloadHelper {
                 final int cur = i + 1;
                 post(() -> listener.onProgress(cur, list.size()));
                 DownloadFileInfo info = list.get(i);
-                if (!downloadFile(info.getFile(), info.getFileUrl())) {
+                if (!new StHttpUtils(context).downloadFile(info.getFile(), info.getFileUrl(), null)) {
                     post(() -> listener.onFailure(9004L, "\u6587\u4ef6\u4e0b\u8f7d\u5931\u8d25"));
                     return;
                 }
@@ -73,37 +65,5 @@ public class StFileListDownloadHelper {
                 runnable.run();
             }
         });
-    }
-
-    private static boolean downloadFile(File file, String fileUrl) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) new URL(fileUrl).openConnection();
-            connection.setConnectTimeout(TIMEOUT);
-            connection.setReadTimeout(TIMEOUT);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return false;
-            }
-            File parent = file.getParentFile();
-            if (parent != null && !parent.exists()) {
-                parent.mkdirs();
-            }
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
-            }
-            return true;
-        } catch (IOException | RuntimeException e) {
-            e.printStackTrace();
-            file.delete();
-            return false;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
     }
 }
