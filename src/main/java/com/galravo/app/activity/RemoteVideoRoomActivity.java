@@ -390,6 +390,8 @@ public class RemoteVideoRoomActivity extends BaseActivity {
             @Override
             public void onSuccess(Video video) {
                 mVideo = video;
+                // Pictures saved during this video go to its own folder.
+                videoIndex = video.getVideoIndex();
 
                 mPreRecordDownloadView.setProgress(100);
                 mPreRecordDownloadView.dismiss();
@@ -772,7 +774,10 @@ public class RemoteVideoRoomActivity extends BaseActivity {
             pdfReader.setPdfFile(pdfFile, true, false);
             pdfReader.setScrollable(true);
             tvPdfPageNumber.setText(String.format("%d/%d", 1, pdfReader.getPageCount()));
-            pdfReader.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            // One listener serves every PDF shown here, so it is added with the first one only and
+            // sends the name of the file now shown.
+            shownPdfName = pdfFile.getName();
+            if (isFirstShowingPdf) pdfReader.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 
@@ -785,7 +790,7 @@ public class RemoteVideoRoomActivity extends BaseActivity {
                     // shows "1/12".
                     tvPdfPageNumber.setText(String.format("%d/%d", pdfReader.getCurrentPage() + 1, pdfReader.getPageCount()));
                     // 发送翻页消息
-                    mRemoteVideoRoomManager.sendCustomMsg(MsgFactory.createMsgWhenJumpToPageInPdfFile(msgUniqueIdentifier, pdfFile.getName(), i));
+                    mRemoteVideoRoomManager.sendCustomMsg(MsgFactory.createMsgWhenJumpToPageInPdfFile(msgUniqueIdentifier, shownPdfName, i));
                 }
 
                 @Override
@@ -815,6 +820,8 @@ public class RemoteVideoRoomActivity extends BaseActivity {
     }
 
     private boolean isFirstShowingPdf = true;
+
+    private String shownPdfName;
 
     /**
      * 隐藏PdfReader
