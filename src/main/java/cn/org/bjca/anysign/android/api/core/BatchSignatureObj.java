@@ -16,7 +16,7 @@ public class BatchSignatureObj extends SignatureObj {
         // constructor, so no object is returned.
         this.signRules = signRules;
 
-        this.elementId = elementId;
+        this.cid = elementId;
         this.Signer = Signer;
 
         validateSignRules(signRules);

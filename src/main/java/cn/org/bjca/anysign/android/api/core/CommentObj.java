@@ -89,7 +89,7 @@ public class CommentObj extends Signature {
     public CommentObj(int signIndex, final SignRule signRule, Signer Signer) {
         // startSign and startComment pass null for the rule and the signer, then copy the seal's
         // settings into the public fields.
-        this.elementId = signIndex;
+        this.cid = signIndex;
         this.SignRule = signRule;
         this.Signer = Signer;
     }

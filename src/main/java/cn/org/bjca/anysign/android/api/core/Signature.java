@@ -123,12 +123,12 @@ public class Signature {
 	 * chosen by DataType ordinal, so reordering that enum changes which list is searched.
 	 */
 	protected int removeBioEvidence(Signature signature, int index, DataType bioType) {
-		if (signature.plainData == null || cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID == null
-				|| cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature == null) {
+		if (signature.plainData == null || signature.plainData.CertOID == null
+				|| signature.plainData.CertOID.BioFeature == null) {
 			return 0;
 		}
 		ArrayList<HashEvidenceObj> list;
-		BioFeature Biofeature = cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature;
+		BioFeature Biofeature = signature.plainData.CertOID.BioFeature;
 		// DataType 序号 3~12 的证据从 SoundArray 中移除，其余从 PhotoArray 中移除
 		switch (bioType.ordinal()) {
 			case 3:
@@ -168,11 +168,11 @@ public class Signature {
 		if (signature.plainData == null) {
 			signature.plainData = new PlainData();
 		}
-		if (cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID == null) {
-			cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID = new CertOID();
+		if (signature.plainData.CertOID == null) {
+			signature.plainData.CertOID = new CertOID();
 		}
-		if (cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature == null) {
-			cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature = new BioFeature();
+		if (signature.plainData.CertOID.BioFeature == null) {
+			signature.plainData.CertOID.BioFeature = new BioFeature();
 		}
 		if (bio_type == null) {
 			bio_type = BioType.OTHER_TYPES_OF_EVIDENCE;
@@ -193,7 +193,7 @@ public class Signature {
 				case MEDIA_AIFF:
 				case MEDIA_WAVE:
 				case MEDIA_MIDI:
-					cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature.addSoundEvidence(index, bio_file, bio_type, mime_type);
+					signature.plainData.CertOID.BioFeature.addSoundEvidence(index, bio_file, bio_type, mime_type);
 					break;
 				case MEDIA_MP4:
 				case MEDIA_M4V:
@@ -201,12 +201,12 @@ public class Signature {
 				case MEDIA_3GP2:
 				case MEDIA_3GPP:
 				case MEDIA_3GP:
-					cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature.addVideoEvidence(index, bio_file, bio_type, mime_type);
+					signature.plainData.CertOID.BioFeature.addVideoEvidence(index, bio_file, bio_type, mime_type);
 					break;
 				case IMAGE_PNG:
 				case IMAGE_JPEG:
 				case IMAGE_GIF:
-					cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature.addPhotoEvidence(index, bio_file, bio_type, mime_type);
+					signature.plainData.CertOID.BioFeature.addPhotoEvidence(index, bio_file, bio_type, mime_type);
 					break;
 				default:
 					// Error code for data types that are not audio, video or image.

@@ -11,7 +11,7 @@ import cn.org.bjca.anysign.android.api.core.domain.AnySignBuild;
 import cn.org.bjca.anysign.android.api.core.domain.BioType;
 import cn.org.bjca.anysign.android.api.core.domain.DataType;
 import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
-import cn.org.bjca.anysign.android.api.exceptions.AnySignLogger;
+import cn.org.bjca.anysign.android.R3.api.exceptions.AnySignLogger;
 import cn.org.bjca.anysign.config.BJCAAnySignConfigManager;
 import cn.org.bjca.anysign.core.SignStrokeData;
 
@@ -141,7 +141,7 @@ class SignatureConfirmCallback implements BJCAAnySignOnConfirmListener {
                         // The raw point stack goes into the result only when recording is enabled,
                         // plainData exists and the whole CertOID.BioFeature.Script.Data chain is
                         // non-null.
-                        if (this.activity.signatureView.getmToShow_sign().enableSignatureRecording && tmp_signatureObj.plainData != null && cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID != null && cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature != null && cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature.Script != null && cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature.Script.Data != null) {
+                        if (this.activity.signatureView.getmToShow_sign().enableSignatureRecording && tmp_signatureObj.plainData != null && tmp_signatureObj.plainData.CertOID != null && tmp_signatureObj.plainData.CertOID.BioFeature != null && tmp_signatureObj.plainData.CertOID.BioFeature.Script != null && tmp_signatureObj.plainData.CertOID.BioFeature.Script.Data != null) {
                             this.activity.signResult.pointStack = this.activity.signatureView.getmToShow_sign().pointStrackString;
                         }
                         // The activity is destroyed before the listener is notified, in both
@@ -149,7 +149,7 @@ class SignatureConfirmCallback implements BJCAAnySignOnConfirmListener {
                         this.activity.destroy();
                         this.activity.signResultListener.onSignResult(this.activity.signResult);
                     } else {
-                        if (this.activity.customSignData.enableSignatureRecording && tmp_signatureObj.plainData != null && cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID != null && cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature != null && cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature.Script != null && cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.BioFeature.Script.Data != null) {
+                        if (this.activity.customSignData.enableSignatureRecording && tmp_signatureObj.plainData != null && tmp_signatureObj.plainData.CertOID != null && tmp_signatureObj.plainData.CertOID.BioFeature != null && tmp_signatureObj.plainData.CertOID.BioFeature.Script != null && tmp_signatureObj.plainData.CertOID.BioFeature.Script.Data != null) {
                             this.activity.signResult.pointStack = this.activity.customSignData.pointStrackString;
                         }
                         this.activity.destroy();

@@ -1,0 +1,133 @@
+package cn.org.bjca.anysign.android.api.core;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener;
+import cn.org.bjca.anysign.android.api.Interface.OnSignatureResultListener;
+import cn.org.bjca.anysign.android.api.config.ConfigManager;
+import cn.org.bjca.anysign.android.api.core.domain.SignResult;
+import cn.org.bjca.anysign.core.SignStrokeData;
+import cn.org.bjca.anysign.core.UI.WritingPadView;
+
+/**
+ * 签名界面：标题、手写板，取消、清除、确定。"sps" 模式签 AnySignMemcache 中 cid 为 signIndex 的签名对象。
+ */
+public class SignatureActivity extends Activity {
+
+	public static final String EXTRA_INDEX = "signIndex";
+	public static final String EXTRA_MODE = "mode";
+
+	int signIndex;
+	SignatureObj signatureObj;
+	SignResult signResult;
+	OnSignatureResultListener signResultListener;
+	ConfigManager configManager;
+	SignStrokeData customSignData;
+	WritingPadView signatureView;
+	private BJCAAnySignOnConfirmListener confirmListener;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		signIndex = getIntent().getIntExtra(EXTRA_INDEX, -1);
+		configManager = ConfigManager.getInstance(this);
+		AnySignMemcache memcache = AnySignMemcache.getInstance();
+		for (SignatureObj sig : memcache.getSignatureObjs()) {
+			if (sig.cid == signIndex) {
+				signatureObj = sig;
+			}
+		}
+		if (signatureObj == null) {
+			finish();
+			return;
+		}
+		signResult = new SignResult();
+		signResultListener = memcache.getResultListener();
+		customSignData = signatureObj.customSignature;
+		confirmListener = new SignatureConfirmCallback(this);
+		signatureView = new WritingPadView(this, signatureObj.penColor, signatureObj.penSize,
+				signatureObj.enableSignatureRecording);
+		setContentView(layout(signatureObj.title));
+	}
+
+	private LinearLayout layout(String title) {
+		LinearLayout root = new LinearLayout(this);
+		root.setOrientation(LinearLayout.VERTICAL);
+		root.setBackgroundColor(Color.WHITE);
+		if (title != null) {
+			TextView titleView = new TextView(this);
+			titleView.setText(title);
+			titleView.setTextSize(20);
+			titleView.setTextColor(Color.BLACK);
+			root.addView(titleView);
+		}
+		root.addView(signatureView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+		LinearLayout bar = new LinearLayout(this);
+		root.addView(bar);
+		addButton(bar, "取消", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				cancel();
+			}
+		});
+		addButton(bar, "清除", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (signatureView != null) {
+					signatureView.clear();
+				}
+			}
+		});
+		addButton(bar, "确定", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (signatureView != null && signatureView.isEmpty()) {
+					Toast.makeText(SignatureActivity.this, "请先书写", Toast.LENGTH_SHORT).show();
+				} else {
+					confirmListener.onConfirm();
+				}
+			}
+		});
+		return root;
+	}
+
+	static void addButton(LinearLayout bar, String text, View.OnClickListener listener) {
+		Button button = new Button(bar.getContext());
+		button.setText(text);
+		button.setOnClickListener(listener);
+		bar.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+	}
+
+	private void cancel() {
+		confirmListener.onCancel();
+		finish();
+	}
+
+	@Override
+	public void onBackPressed() {
+		cancel();
+	}
+
+	/**
+	 * 关闭界面；结果与监听仍留在本对象上
+	 */
+	public void destroy() {
+		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Closed without confirm or cancel: both clear signatureView first.
+		if (signatureView != null && confirmListener != null) {
+			confirmListener.onDismiss();
+		}
+		super.onDestroy();
+	}
+}
