@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
  */
 public class StSharedPreferenceUtil {
     private static final String FILE_NAME = "st_base";
-    private static StSharedPreferenceUtil instance;
 
     private final SharedPreferences preferences;
 
@@ -16,11 +15,12 @@ public class StSharedPreferenceUtil {
         preferences = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized StSharedPreferenceUtil getInstance(Context context) {
-        if (instance == null) {
-            instance = new StSharedPreferenceUtil(context);
-        }
-        return instance;
+    /**
+     * A view of the preference file of the context's application; the platform keeps the file's
+     * values in memory, so nothing is cached here.
+     */
+    public static StSharedPreferenceUtil getInstance(Context context) {
+        return new StSharedPreferenceUtil(context);
     }
 
     public String getString(String key, String defValue) {
