@@ -91,6 +91,19 @@ public class GenUtil {
 		return grams;
 	}
 
+	/**
+	 * 印章签名请求包：渠道号、证书算法、设备、原文和印章签名对象
+	 */
+	public static Object getMSDSUploadDataGram(Context context, ConfigManager config, AnySignSealMemcache memcache) {
+		JsonObject gram = new JsonObject();
+		gram.addProperty("Channel", memcache.getSerial());
+		gram.addProperty("EncAlg", AnySignBuild.SealSign_Default_Cert_EncAlg);
+		gram.addProperty("DeviceID", getAndroidId(context));
+		gram.add("Original", gson.toJsonTree(memcache.getSealOriginal()));
+		gram.add("SealSignObjs", gson.toJsonTree(memcache.getSealSignObjs()));
+		return gram.toString();
+	}
+
 	public static PlainData getEncodedTrackInfo(Context context, Signer signer, int penColor, String points,
 			int strokes, int screenWidth, int screenHeight) {
 		return setEncodedTrackInfo(context, signer, new PlainData(), penColor, points, strokes, screenWidth,

@@ -12,7 +12,7 @@ import cn.org.bjca.anysign.android.api.core.core.bean.signature.Script;
 import cn.org.bjca.anysign.android.api.core.domain.AnySignBuild;
 import cn.org.bjca.anysign.android.api.core.domain.DataType;
 import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
-import cn.org.bjca.anysign.android.api.exceptions.AnySignLogger;
+import cn.org.bjca.anysign.android.R3.api.exceptions.AnySignLogger;
 import cn.org.bjca.anysign.core.SignStrokeData;
 
 /**
@@ -82,41 +82,41 @@ class SealConfirmCallback implements BJCAAnySignOnConfirmListener {
                     String signatureImageInfosString = DigestUtil.digest(tmp_signatureObj.getImageBytes());
                     tmp_signatureObj.addEvidence(tmp_signatureObj, 1, signatureImageInfosString, DataType.IMAGE_PNG, "hash/script");
                     // Script is created only when absent; otherwise its fields are overwritten.
-                    if (cn.org.bjca.anysign.android.api.core.core.bean.signature.Script == null) {
-                        cn.org.bjca.anysign.android.api.core.core.bean.signature.Script = new Script();
+                    if (tmp_signatureObj.Script == null) {
+                        tmp_signatureObj.Script = new Script();
                     }
                     if (this.activity.customSignData == null) {
                         // The mask drops the alpha byte: 0xFF000000 (opaque black) becomes "0".
                         // The color comes from the seal object, not the stroke data.
-                        cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Color = Integer.toString(tmp_signatureObj.penColor & 0xffffff);
+                        tmp_signatureObj.Script.Color = Integer.toString(tmp_signatureObj.penColor & 0xffffff);
                         SignStrokeData sign2 = this.activity.signatureView.getmToShow_sign();
                         // When the view has no stroke data, Data and Count keep whatever values
                         // they held before.
                         if (sign2 != null) {
-                            cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Data = PointDataEncoder.encode(sign2.pointStrackString);
-                            cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Count = String.valueOf(sign2.pointStrackString.toString().split("\n").length);
+                            tmp_signatureObj.Script.Data = PointDataEncoder.encode(sign2.pointStrackString);
+                            tmp_signatureObj.Script.Count = String.valueOf(sign2.pointStrackString.toString().split("\n").length);
                             // The raw point string digest goes to evidence index 0 under
                             // SCRIPTHASH.
-                            cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.addEvidence(0, DigestUtil.digest(sign2.pointStrackString.getBytes()), DataType.IMAGE_PNG, "hash/scriptdata", SealCertOID.SCRIPTHASH);
+                            tmp_signatureObj.sealPlainData.CertOID.addEvidence(0, DigestUtil.digest(sign2.pointStrackString.getBytes()), DataType.IMAGE_PNG, "hash/scriptdata", SealCertOID.SCRIPTHASH);
                         }
                     } else {
-                        cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Color = Integer.toString(tmp_signatureObj.penColor & 0xffffff);
-                        cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Data = PointDataEncoder.encode(this.activity.customSignData.pointStrackString);
-                        cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Count = String.valueOf(this.activity.customSignData.pointStrackString.toString().split("\n").length);
-                        cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.addEvidence(0, DigestUtil.digest(this.activity.customSignData.pointStrackString.getBytes()), DataType.IMAGE_PNG, "hash/scriptdata", SealCertOID.SCRIPTHASH);
+                        tmp_signatureObj.Script.Color = Integer.toString(tmp_signatureObj.penColor & 0xffffff);
+                        tmp_signatureObj.Script.Data = PointDataEncoder.encode(this.activity.customSignData.pointStrackString);
+                        tmp_signatureObj.Script.Count = String.valueOf(this.activity.customSignData.pointStrackString.toString().split("\n").length);
+                        tmp_signatureObj.sealPlainData.CertOID.addEvidence(0, DigestUtil.digest(this.activity.customSignData.pointStrackString.getBytes()), DataType.IMAGE_PNG, "hash/scriptdata", SealCertOID.SCRIPTHASH);
                     }
                     // Device is replaced on every confirm with fixed values. Width, height and the
                     // reference size are constants, not taken from the screen.
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Device = new Device();
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Device.Width = 99999;
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Device.Height = 99999;
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Device.DeviceID = GenUtil.getAndroidId(this.activity);
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Device.DeviceName = "ANDROID_PAD_" + Build.MODEL;
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Device.DriverVer = "Android_miniCoreV2.5.4";
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Device.PressMax = "1024";
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.Device.SampleRate = "1024";
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.RefHeight = 400;
-                    cn.org.bjca.anysign.android.api.core.core.bean.signature.Script.RefWidth = 200;
+                    tmp_signatureObj.Script.Device = new Device();
+                    tmp_signatureObj.Script.Device.Width = 99999;
+                    tmp_signatureObj.Script.Device.Height = 99999;
+                    tmp_signatureObj.Script.Device.DeviceID = GenUtil.getAndroidId(this.activity);
+                    tmp_signatureObj.Script.Device.DeviceName = "ANDROID_PAD_" + Build.MODEL;
+                    tmp_signatureObj.Script.Device.DriverVer = "Android_miniCoreV2.5.4";
+                    tmp_signatureObj.Script.Device.PressMax = "1024";
+                    tmp_signatureObj.Script.Device.SampleRate = "1024";
+                    tmp_signatureObj.Script.RefHeight = 400;
+                    tmp_signatureObj.Script.RefWidth = 200;
                     if (this.activity.sealSignResultListener != null) {
                         this.activity.sealSignResult.signIndex = this.activity.signIndex;
                         this.activity.sealSignResult.signType = SignatureType.SIGN_TYPE_SIGN;

@@ -198,7 +198,7 @@ public class SealSignObj {
 	}
 
 	/**
-	 * Creates sealPlainData if it is missing. The shared CertOID is filled only on the first call,
+	 * Creates sealPlainData if it is missing. The seal's CertOID is filled only on the first call,
 	 * so its signer ID and hash algorithm come from that call's signer, which must be non-null.
 	 * Later calls never refresh them. This setup runs even when videoPath is null. An encryption
 	 * algorithm other than RSA or SM2 leaves Hashalg unset.
@@ -207,18 +207,18 @@ public class SealSignObj {
 		if (mSealSignObj.sealPlainData == null) {
 			mSealSignObj.sealPlainData = new SealPlainData();
 		}
-		if (cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID == null) {
-			cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID = new SealCertOID();
-			cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.PROModel = "MSDS";
-			cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.Version = Constants.SealSign_Point_version;
+		if (mSealSignObj.sealPlainData.CertOID == null) {
+			mSealSignObj.sealPlainData.CertOID = new SealCertOID();
+			mSealSignObj.sealPlainData.CertOID.PROModel = "MSDS";
+			mSealSignObj.sealPlainData.CertOID.Version = Constants.SealSign_Point_version;
 			String encAlg = AnySignBuild.SealSign_Default_Cert_EncAlg;
 			if (encAlg.equalsIgnoreCase("RSA") || encAlg == "RSA") {
-				cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.Hashalg = Constants.SealSign_Default_Point_HashAlg_SHA1;
+				mSealSignObj.sealPlainData.CertOID.Hashalg = Constants.SealSign_Default_Point_HashAlg_SHA1;
 			} else if (encAlg.equalsIgnoreCase("SM2") || encAlg == "SM2") {
-				cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.Hashalg = Constants.SealSign_Default_Point_HashAlg_SM3;
+				mSealSignObj.sealPlainData.CertOID.Hashalg = Constants.SealSign_Default_Point_HashAlg_SM3;
 			}
-			cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.IDType = mSealSignObj.Signer.idType;
-			cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.IDNumber = mSealSignObj.Signer.idNumber;
+			mSealSignObj.sealPlainData.CertOID.IDType = mSealSignObj.Signer.idType;
+			mSealSignObj.sealPlainData.CertOID.IDNumber = mSealSignObj.Signer.idNumber;
 		}
 		// The null check and the add run under this object's lock. Calls on different SealSignObj
 		// instances do not exclude each other.
@@ -228,7 +228,7 @@ public class SealSignObj {
 				// happened.
 				return 31010502;
 			}
-			cn.org.bjca.anysign.android.api.core.core.bean.signature.CertOID.addEvidence(index, videoPath, dataType, fileName,
+			mSealSignObj.sealPlainData.CertOID.addEvidence(index, videoPath, dataType, fileName,
 					SealCertOID.EVIDENCEHASH);
 		}
 		return 0;

@@ -10,14 +10,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener;
+import cn.org.bjca.anysign.android.api.Interface.OnSealSignResultListener;
 import cn.org.bjca.anysign.android.api.Interface.OnSignatureResultListener;
 import cn.org.bjca.anysign.android.api.config.ConfigManager;
+import cn.org.bjca.anysign.android.api.core.domain.SealSignResult;
 import cn.org.bjca.anysign.android.api.core.domain.SignResult;
+import cn.org.bjca.anysign.core.BJCAAnySignSignatureObj;
 import cn.org.bjca.anysign.core.SignStrokeData;
 import cn.org.bjca.anysign.core.UI.WritingPadView;
 
 /**
- * 签名界面：标题、手写板，取消、清除、确定。"sps" 模式签 AnySignMemcache 中 cid 为 signIndex 的签名对象。
+ * 签名界面：标题、手写板，取消、清除、确定。"sps" 模式签 AnySignMemcache 中 cid 为 signIndex 的签名对象，
+ * "sds" 模式签 AnySignSealMemcache 中序号为 signIndex 的印章签名对象。
  */
 public class SignatureActivity extends Activity {
 
@@ -26,8 +30,11 @@ public class SignatureActivity extends Activity {
 
 	int signIndex;
 	SignatureObj signatureObj;
+	SealSignObj sealSignObj;
 	SignResult signResult;
+	SealSignResult sealSignResult;
 	OnSignatureResultListener signResultListener;
+	OnSealSignResultListener sealSignResultListener;
 	ConfigManager configManager;
 	SignStrokeData customSignData;
 	WritingPadView signatureView;
@@ -38,6 +45,10 @@ public class SignatureActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		signIndex = getIntent().getIntExtra(EXTRA_INDEX, -1);
 		configManager = ConfigManager.getInstance(this);
+		if ("sds".equals(getIntent().getStringExtra(EXTRA_MODE))) {
+			openSeal();
+			return;
+		}
 		AnySignMemcache memcache = AnySignMemcache.getInstance();
 		for (SignatureObj sig : memcache.getSignatureObjs()) {
 			if (sig.cid == signIndex) {
@@ -55,6 +66,26 @@ public class SignatureActivity extends Activity {
 		signatureView = new WritingPadView(this, signatureObj.penColor, signatureObj.penSize,
 				signatureObj.enableSignatureRecording);
 		setContentView(layout(signatureObj.title));
+	}
+
+	private void openSeal() {
+		AnySignSealMemcache sealMemcache = AnySignSealMemcache.getInstance();
+		for (SealSignObj obj : sealMemcache.getSealSignObjs()) {
+			if (obj.signIndex == signIndex) {
+				sealSignObj = obj;
+			}
+		}
+		if (sealSignObj == null) {
+			finish();
+			return;
+		}
+		sealSignResult = new SealSignResult();
+		sealSignResultListener = sealMemcache.getResultListener();
+		confirmListener = new SealConfirmCallback(this);
+		BJCAAnySignSignatureObj writeObj = sealSignObj.getWriteObj(sealSignObj);
+		signatureView = new WritingPadView(this, writeObj.penColor, writeObj.penSize,
+				writeObj.enableSignatureRecording);
+		setContentView(layout(writeObj.title));
 	}
 
 	private LinearLayout layout(String title) {

@@ -1,13 +1,14 @@
 package cn.org.bjca.anysign.android.api.core.core.bean;
 
 import cn.org.bjca.anysign.android.api.core.CacheWrapper;
+import cn.org.bjca.anysign.android.api.core.SealSignBundle;
 
 /**
  * 保存数据的类型编号
  */
 public class DataObjDescripter {
 
-	private static final Class<?>[] CLASSES = { CacheWrapper.class };
+	private static final Class<?>[] CLASSES = { CacheWrapper.class, SealSignBundle.class };
 
 	/**
 	 * 类型编号的十进制文字，未登记的类型为 null
