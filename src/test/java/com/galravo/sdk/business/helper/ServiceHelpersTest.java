@@ -91,8 +91,9 @@ public class ServiceHelpersTest {
 
     private String login(String code) throws InterruptedException {
         events.clear();
+        String expected = code.equals(server.smsCodeOf(PHONE)) ? "token " : "failure";
         LoginHelper.config(context).addListener(new LoginListener()).login(PHONE, code);
-        return await(code.equals(server.smsCodeOf(PHONE)) ? "token " : "failure");
+        return await(expected);
     }
 
     private class LoginListener extends Recorder implements ILoginListener {
