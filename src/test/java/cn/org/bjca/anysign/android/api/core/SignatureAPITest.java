@@ -3,18 +3,12 @@ package cn.org.bjca.anysign.android.api.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.util.Base64;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import cn.org.bjca.anysign.android.api.core.domain.BioType;
 import cn.org.bjca.anysign.android.api.core.domain.DataType;
-import cn.org.bjca.anysign.core.UI.WritingPadView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,29 +31,10 @@ public class SignatureAPITest {
         return sig;
     }
 
-    /** Opens the signing screen, writes a stroke and confirms. */
+    /** Opens the signing screen, writes and confirms. */
     private void sign(SignatureAPI api) {
         assertEquals(0, api.showSignatureDialog(0));
-        Activity screen = Robolectric.buildActivity(SignatureActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        View root = screen.getWindow().getDecorView();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 3; i++) {
-            find(root, WritingPadView.class, null).dispatchTouchEvent(
-                    MotionEvent.obtain(0, i * 20, actions[i], 20 + 60 * i, 30 + 10 * i, 0));
-        }
-        find(root, Button.class, "确定").performClick();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((Button) view).getText().toString()))) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type, text);
-            if (found != null) return found;
-        }
-        return null;
+        Screens.writeAndConfirm(Screens.opened(activity, SignatureActivity.class));
     }
 
     @Test
