@@ -2,13 +2,14 @@ package cn.org.bjca.anysign.android.api.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
-import android.hardware.Camera;
 import android.os.Looper;
 
 import cn.org.bjca.anysign.android.api.Interface.OnRecordStatusListener;
@@ -16,11 +17,15 @@ import cn.org.bjca.anysign.android.api.Interface.OnRecordStatusListener;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginManagerTest {
@@ -40,22 +45,25 @@ public class PluginManagerTest {
         return manager;
     }
 
-    @Test
-    public void photoTakenReachesListener() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PluginManager manager = manager(activity);
-        assertEquals(0, manager.takePhoto(new PhotoObj(1, false)));
+    /** Takes a photo through the manager up to the device handing over its JPEG. */
+    private CameraActivity pictureTaken(PluginManager manager, PhotoObj photoObj) {
+        Activity activity = (Activity) manager.context;
+        assertEquals(0, manager.takePhoto(photoObj));
         assertEquals(31050202, manager.takePhoto(new PhotoObj(2, false)));
-
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         camera.takeButton.performClick();
-        // the device focuses, then hands over its JPEG
-        Camera device = camera.camera;
-        shadowOf(device).invokeAutoFocusCallback(true, device);
+        shadowOf(camera.camera).invokeAutoFocusCallback(true, camera.camera);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        camera.jpegCallback.onPictureTaken(jpeg.toByteArray(), device);
+        camera.jpegCallback.onPictureTaken(jpeg.toByteArray(), camera.camera);
+        return camera;
+    }
+
+    @Test
+    public void photoTakenReachesListener() {
+        PluginManager manager = manager(Robolectric.buildActivity(Activity.class).setup().get());
+        CameraActivity camera = pictureTaken(manager, new PhotoObj(1, false));
         camera.takeButton.performClick();
 
         assertNotNull(photo);
@@ -63,6 +71,25 @@ public class PluginManagerTest {
         assertEquals(480, photo.getHeight());
         assertTrue(camera.isFinishing());
         assertEquals(false, manager.photoActive);
+    }
+
+    @Test
+    public void photoWithoutFaceIsRejectedUntilRetaken() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        PluginManager manager = manager(Robolectric.buildActivity(Activity.class).setup().get());
+        PhotoObj photoObj = new PhotoObj(1, false);
+        photoObj.openFaceDetection = true;
+        CameraActivity camera = pictureTaken(manager, photoObj);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog reject = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(reject.isShowing());
+        camera.takeButton.performClick();
+        assertNull(photo);
+        reject.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(false, camera.pictureTaken);
+        assertTrue(manager.photoActive);
     }
 
     @Test
@@ -74,19 +101,22 @@ public class PluginManagerTest {
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         assertEquals(0, manager.startRecord(audio));
-        Thread.sleep(50);
+        File file = new File(audio.getFilePath());
+        for (int i = 0; i < 500 && file.length() <= 44; i++) {
+            Thread.sleep(10);
+        }
         assertEquals(0, manager.stopRecord());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(audio, recorded);
-        File file = new File(audio.getFilePath());
-        byte[] header = new byte[12];
+        byte[] header = new byte[44];
         try (FileInputStream in = new FileInputStream(file)) {
             in.read(header);
         }
         assertEquals("RIFF", new String(header, 0, 4, "US-ASCII"));
         assertEquals("WAVE", new String(header, 8, 4, "US-ASCII"));
         assertTrue(file.length() > 44);
+        assertEquals(file.length() - 44, ByteBuffer.wrap(header, 40, 4).order(ByteOrder.LITTLE_ENDIAN).getInt());
         assertEquals(31050306, manager.stopRecord());
     }
 }
