@@ -1,0 +1,124 @@
+package com.galravo.app.helper;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.galravo.app.listener.ISignatureUploadListener;
+import com.galravo.base.business.token.StTokenManager;
+import com.galravo.sdk.business.helper.LoginHelper;
+import com.galravo.sdk.business.helper.SmsVerificationCodeSendHelper;
+import com.galravo.sdk.business.listener.ILoginListener;
+import com.galravo.sdk.business.listener.ISmsVerificationCodeSendListener;
+import com.tencent.cos.xml.CosXmlService;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StandInServer;
+
+/**
+ * A signature upload as the room screen starts it: the server's COS query, then the image and its
+ * text into the COS stand-in under the order's signature folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignatureUploadHelperTest {
+    private static final String PHONE = "13800000001";
+    private static final String ORDER_ID = "PO20261201001";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<String> events = new ArrayList<>();
+
+    private String await(String prefix) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String event : new ArrayList<>(events)) {
+                if (event.startsWith(prefix)) {
+                    return event;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no " + prefix + " in " + events);
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        StandInServer server = StandInServer.start();
+        System.setProperty("cos.standin.dir", folder.newFolder("cos").getPath());
+        SmsVerificationCodeSendHelper.config(context).addListener(new Listener()).sendSmsVerificationCode(PHONE, 3);
+        await("done");
+        LoginHelper.config(context).addListener(new Listener()).login(PHONE, server.smsCodeOf(PHONE));
+        StTokenManager.init(context, await("token ").substring("token ".length()));
+        events.clear();
+    }
+
+    @Test
+    public void uploadsImageThenTextAndAMissingImageFails() throws Exception {
+        File image = folder.newFile("apply_z_1.png");
+        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        File text = folder.newFile("apply_c_1.txt");
+        Files.write(text.toPath(), "signed-data".getBytes(StandardCharsets.UTF_8));
+
+        SignatureUploadHelper.config(context).addListener(new Listener()).uploadNewSignature(ORDER_ID, image.getName(),
+                image.getPath(), 1001, 3, "sign", "signed-data", true, text.getName(), text.getPath());
+        await("done");
+
+        String dir = "orders/" + ORDER_ID + "/signature/";
+        assertArrayEquals(Files.readAllBytes(image.toPath()),
+                Files.readAllBytes(CosXmlService.getObjectFile("axrs2-records", dir + image.getName()).toPath()));
+        assertEquals("signed-data", new String(Files.readAllBytes(
+                CosXmlService.getObjectFile("axrs2-records", dir + text.getName()).toPath()), StandardCharsets.UTF_8));
+
+        events.clear();
+        SignatureUploadHelper.config(context).addListener(new Listener()).uploadNewSignature(ORDER_ID, "gone.png",
+                new File(folder.getRoot(), "gone.png").getPath(), 1001, 3, "sign", "", false, "", "");
+        await("failure");
+        assertFalse(CosXmlService.getObjectFile("axrs2-records", dir + "gone.png").exists());
+    }
+
+    private class Listener implements ISignatureUploadListener, ISmsVerificationCodeSendListener, ILoginListener {
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onFailure(long code, String msg) {
+            events.add("failure " + code);
+        }
+
+        @Override
+        public void onLoginTimeout() {
+            events.add("login timeout");
+        }
+
+        @Override
+        public void onSuccess() {
+            events.add("done");
+        }
+
+        @Override
+        public void onSuccess(String token) {
+            events.add("token " + token);
+        }
+    }
+}
