@@ -91,8 +91,9 @@ public class ServiceHelpersTest {
 
     private String login(String code) throws InterruptedException {
         events.clear();
+        String expected = code.equals(server.smsCodeOf(PHONE)) ? "token " : "failure";
         LoginHelper.config(context).addListener(new LoginListener()).login(PHONE, code);
-        return await(code.equals(server.smsCodeOf(PHONE)) ? "token " : "failure");
+        return await(expected);
     }
 
     private class LoginListener extends Recorder implements ILoginListener {
@@ -149,7 +150,7 @@ public class ServiceHelpersTest {
         await("video");
         assertEquals(1001, video[0].getOrderRecordId());
         assertFalse(video[0].getBigPhaseList().isEmpty());
-        assertFalse(video[0].getBigPhaseList().get(0).getLittlePhaseList().isEmpty());
+        assertEquals("身份确认", video[0].getBigPhaseList().get(0).getLittlePhaseList().get(0).getLittlePhaseTitle());
     }
 
     private class FileListListener extends Recorder implements IQueryFileListListener {
