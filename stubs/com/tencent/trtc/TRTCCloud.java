@@ -140,13 +140,13 @@ public class TRTCCloud {
     public void setMicVolumeOnMixing(int volume) {
     }
 
-    /** Kept, but no camera delivers local frames here. */
+    /** No camera delivers local frames here, so there is nothing to pass on. */
     public int setLocalVideoRenderListener(int pixelFormat, int bufferType,
                                            TRTCCloudListener.TRTCVideoRenderListener listener) {
         return 0;
     }
 
-    /** Kept, but no microphone delivers audio frames here. */
+    /** No microphone or speaker delivers audio frames here, so there is nothing to pass on. */
     public void setAudioFrameListener(TRTCCloudListener.TRTCAudioFrameListener listener) {
     }
 

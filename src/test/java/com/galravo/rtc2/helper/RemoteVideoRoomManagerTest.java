@@ -44,6 +44,8 @@ public class RemoteVideoRoomManagerTest {
     @Test
     public void entersRoomAndPassesAgentCommandsAndLeaving() {
         TRTCVideoLayoutManager layout = new TRTCVideoLayoutManager(context, null);
+        manager.setVideoRenderListener((isLocal, userId, streamType, data, width, height, rotation) ->
+                events.add("frame " + isLocal + " " + userId + " " + width + "x" + height));
         manager.initRemoteVideoRoom(context, false, new RemoteRoomInfo().setRoomId(4101).setUserId("customer-1")
                 .setUserSig("sig"), layout, new Recorder());
         StandInRoom room = StandInRoom.get(4101);
@@ -53,13 +55,18 @@ public class RemoteVideoRoomManagerTest {
         assertEquals("customer-1", room.getAppUserId());
         assertNotNull(layout.findCloudViewView("agent-1", TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG));
 
+        TRTCCloudDef.TRTCVideoFrame frame = new TRTCCloudDef.TRTCVideoFrame();
+        frame.data = new byte[6];
+        frame.width = 2;
+        frame.height = 2;
+        room.agentSendVideoFrame("agent-1", frame);
         String command = "{\"type\":\"START_RECORD\",\"id\":1}";
         room.agentSendCustomCmdMsg("agent-1", command);
         manager.sendCustomMsg("{\"type\":\"JUMP_TO_PAGE_IN_PDF_FILE\",\"id\":1}");
         room.agentLeave("agent-1");
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("enter", "user agent-1", "cmd agent-1 1 " + command, "exit agent-1"), events);
+        assertEquals(Arrays.asList("enter", "user agent-1", "frame false agent-1 2x2", "cmd agent-1 1 " + command, "exit agent-1"), events);
         assertEquals(Arrays.asList("{\"type\":\"JUMP_TO_PAGE_IN_PDF_FILE\",\"id\":1}"), room.getMessagesFromApp());
         assertEquals(null, layout.findCloudViewView("agent-1", TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG));
 
