@@ -16,23 +16,14 @@ public final class StandInRoom {
 
     private static final Map<Integer, StandInRoom> sRooms = new HashMap<>();
 
-    private final int mRoomId;
     private TRTCCloud mApp;
     private final Map<String, Integer> mAgentSeqs = new LinkedHashMap<>();
     private final List<String> mMessagesFromApp = new ArrayList<>();
     private boolean mAppSharingScreen;
 
-    private StandInRoom(int roomId) {
-        mRoomId = roomId;
-    }
-
     /** The room with this id, made when first asked for. */
     public static synchronized StandInRoom get(int roomId) {
-        return sRooms.computeIfAbsent(roomId, StandInRoom::new);
-    }
-
-    public int getRoomId() {
-        return mRoomId;
+        return sRooms.computeIfAbsent(roomId, id -> new StandInRoom());
     }
 
     /** The app's user id while it is in the room, else null. */

@@ -3,5 +3,5 @@
 package com.otaliastudios.cameraview.controls;
 
 public enum Flash {
-    OFF, ON, AUTO, TORCH
+    OFF, ON
 }

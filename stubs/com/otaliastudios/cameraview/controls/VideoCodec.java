@@ -3,5 +3,5 @@
 package com.otaliastudios.cameraview.controls;
 
 public enum VideoCodec {
-    DEVICE_DEFAULT, H_263, H_264
+    H_264
 }
