@@ -244,7 +244,7 @@ public class RemoteVideoRoomActivity extends BaseActivity {
     };
 
     private void showDialogWhenGestureDownOrExit() {
-        showConfirmDialog(getString(com.galravo.asr.R.string.tip),
+        showTwoButtonDialog(getString(com.galravo.asr.R.string.tip),
                 "当前录制还未完成，退出后视频将不会保存，您确定要终止视频录制吗？",
                 getString(com.galravo.asr.R.string.cancel), getString(com.galravo.asr.R.string.confirm), null,
                 new OnNonDoubleClickListener() {
