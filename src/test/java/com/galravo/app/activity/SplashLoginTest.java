@@ -121,6 +121,7 @@ public class SplashLoginTest extends AppScreens {
         assertNotEquals(before, server.smsCodeOf(PHONE));
         assertFalse(send.isEnabled());
         int left = Integer.parseInt(send.getText().toString().replace("s", ""));
+        assertTrue(left > 50 && left <= 60);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals((left - 1) + "s", send.getText().toString());
     }
