@@ -239,17 +239,20 @@ public class RemoteVideoRoomTest extends AppScreens {
         assertEquals(View.INVISIBLE, room.findViewById(R.id.cl_cardShowLittlePhase).getVisibility());
         jump("PHASE_ACTION", 3, 4);
         assertEquals("请正对镜头", text(R.id.tv_classifyHintAndResult));
+        send("AI_RESULT_SYNCHRONIZE", ",\"aiResult\":2");
+        assertEquals("人脸识别不通过\n请核实客户身份", text(R.id.tv_classifyHintAndResult));
         jump("PHASE_ACTION", 3, 5);
         assertTrue(shown(R.id.cl_stateLittlePhase));
         assertEquals("朗读", text(R.id.tv_stateLittlePhaseTitle));
         jump("PHASE_ACTION", 2, 1);
         assertTrue(shown(R.id.cl_signatureLittlePhase) && shown(R.id.iv_signature));
+        jump("SIGNATURE_OK", 2, 1);
         jump("PHASE_ACTION", 4, 1);
         assertEquals("此单录音像已完成，\n感谢您投保我司保险产品", text(R.id.tv_warnInfo));
 
         assertEquals(start, sent().get(0));
         assertEquals(ask, sent().get(1));
-        assertEquals(12, sent().size());
+        assertEquals(13, sent().size());
     }
 
     @Test
