@@ -14,21 +14,14 @@ import org.robolectric.shadow.api.Shadow;
 @Implements(PdfRenderer.Page.class)
 public class ShadowPdfRendererPage {
 
-    private int index;
     private int width;
     private int height;
 
     @Implementation
     protected void __constructor__(PdfRenderer renderer, int index) {
         ShadowPdfRenderer document = Shadow.extract(renderer);
-        this.index = index;
         this.width = document.pageWidth;
         this.height = document.pageHeight;
-    }
-
-    @Implementation
-    protected int getIndex() {
-        return index;
     }
 
     @Implementation

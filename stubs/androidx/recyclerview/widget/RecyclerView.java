@@ -42,10 +42,6 @@ public class RecyclerView extends ScrollView {
         populate();
     }
 
-    public Adapter<?> getAdapter() {
-        return adapter;
-    }
-
     private <VH extends ViewHolder> void bind(Adapter<VH> adapter) {
         for (int i = 0; i < adapter.getItemCount(); i++) {
             VH holder = adapter.onCreateViewHolder(container, adapter.getItemViewType(i));

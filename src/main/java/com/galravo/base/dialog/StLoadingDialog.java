@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.galravo.sample.common.R;
 
 /**
- * Spinner with a line of text; it cannot be closed by the user.
+ * A line of loading text; it cannot be closed by the user.
  */
 public class StLoadingDialog extends Dialog {
     private final TextView tvContent;
