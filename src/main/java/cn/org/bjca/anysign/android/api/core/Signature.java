@@ -69,7 +69,7 @@ public class Signature {
 	/**
 	 * 待编码的签名图片
 	 */
-	protected transient Bitmap bitmap = null;
+	protected Bitmap bitmap = null;
 
 	/**
 	 * 抗锯齿开关
