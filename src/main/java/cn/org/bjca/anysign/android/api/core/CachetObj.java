@@ -27,6 +27,7 @@ public class CachetObj {
         if (configName == null || configName.length() == 0||configName.equals("")) {
             return;
         }
+        this.configName = configName;
         this.Signer = Signer;
        
         this.signRule = SignRule
@@ -47,6 +48,7 @@ public class CachetObj {
 	public void setTid(String configName) {
 		// Replaces any existing rule with a new server-side config rule; unlike the constructor,
 		// this does not reject empty names.
+		this.configName = configName;
 		this.signRule = SignRule
                 .getInstance(SignRule.SignRuleType.TYPE_USE_SERVER_SIDE_CONFIG);
         this.signRule.setServerConfigRule(configName);

@@ -10,6 +10,8 @@ import android.util.Base64;
 import cn.org.bjca.anysign.android.api.core.domain.BioType;
 import cn.org.bjca.anysign.android.api.core.domain.DataType;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,5 +86,22 @@ public class SignatureAPITest {
         assertEquals(31000903, restored.importCache(cache, "other"));
         assertEquals(0, restored.importCache(cache, "secret"));
         assertNotNull(restored.getSignatureBitmap(0));
+    }
+
+    @Test
+    public void cachetsHeldOnePerConfigName() {
+        SignatureAPI api = new SignatureAPI(activity);
+        CachetObj first = new CachetObj("seal-cfg-1", new Signer("张三", "110101199001011234",
+                Signer.SignerCardType.TYPE_IDENTITY_CARD));
+        CachetObj second = new CachetObj("seal-cfg-2", new Signer("李四", "110101199202021234",
+                Signer.SignerCardType.TYPE_IDENTITY_CARD));
+        CachetObj replacement = new CachetObj("seal-cfg-1", new Signer("王五", "110101199303031234",
+                Signer.SignerCardType.TYPE_IDENTITY_CARD));
+        assertEquals(0, api.addChachetObj(first));
+        assertEquals(0, api.addChachetObj(second));
+        assertEquals(Arrays.asList(first, second), AnySignMemcache.getInstance().getCachetObjs());
+
+        assertEquals(0, api.addChachetObj(replacement));
+        assertEquals(Arrays.asList(replacement, second), AnySignMemcache.getInstance().getCachetObjs());
     }
 }
