@@ -29,7 +29,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.galravo.app.helper.SignatureUploadHelper;
 import com.galravo.app.listener.ISignatureUploadListener;
 import com.galravo.app.service.FloatCameraViewService;
-import com.galravo.app.service.FloatViewService;
 import com.galravo.app.view.PreRecordDownloadView;
 import com.galravo.axrs2.R;
 import com.galravo.base.business.entity.DownloadFileInfo;
@@ -140,7 +139,6 @@ public class RemoteVideoRoomActivity extends BaseActivity {
     private long videoIndex;
     private FloatCameraViewService.MyFloatViewServiceBinder myFloatViewServiceBinder;
     private MyFloatViewServiceConnection myFloatViewServiceConnection;
-    private FloatViewService.MyFloatViewServiceBinder floatViewBinder;
 
 
     /**
@@ -318,16 +316,12 @@ public class RemoteVideoRoomActivity extends BaseActivity {
         Intent intent = new Intent(this, FloatCameraViewService.class);
         myFloatViewServiceConnection = new MyFloatViewServiceConnection();
         bindService(intent, myFloatViewServiceConnection, BIND_AUTO_CREATE);
-        // The same connection binds the overlay that draws the selected user's frames while the
-        // room's own view is covered by the signing screen.
-        bindService(new Intent(this, FloatViewService.class), myFloatViewServiceConnection, BIND_AUTO_CREATE);
     }
 
     private void unBindFloatViewService() {
         if (myFloatViewServiceConnection != null) {
             unbindService(myFloatViewServiceConnection);
             myFloatViewServiceConnection = null;
-            floatViewBinder = null;
         }
     }
 
@@ -335,10 +329,6 @@ public class RemoteVideoRoomActivity extends BaseActivity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             CLog.e("onServiceConnected");
-            if (service instanceof FloatViewService.MyFloatViewServiceBinder) {
-                floatViewBinder = (FloatViewService.MyFloatViewServiceBinder) service;
-                return;
-            }
             myFloatViewServiceBinder = (FloatCameraViewService.MyFloatViewServiceBinder) service;
         }
 
@@ -745,14 +735,10 @@ public class RemoteVideoRoomActivity extends BaseActivity {
     }
 
     private void renderVideoFrame(boolean isLocalView, String identArg, int streamType, byte[] data, int width, int height, int index) {
-        // Only frames from the selected user are drawn: in the room's view, or in the floating
-        // view while screen sharing covers it.
+        // Only frames from the selected user are drawn, and none while screen sharing.
         // currentUserId starts as the room's own user id.
         if (currentUserId.equals(identArg) && !isScreenSharing) {
             surfaceView.addData(new SurfaceViewData(isLocalView, data, width, height, index, streamType));
-        }
-        if (currentUserId.equals(identArg) && isScreenSharing && floatViewBinder != null) {
-            floatViewBinder.updateSurface(new SurfaceViewData(isLocalView, data, width, height, index, streamType));
         }
     }
 

@@ -13,12 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -26,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.galravo.app.service.FloatViewService;
+import com.galravo.app.service.FloatCameraViewService;
 import com.galravo.axrs2.R;
 import com.galravo.base.business.token.StTokenManager;
 import com.galravo.base.dialog.StLoadingDialog;
@@ -38,6 +36,7 @@ import com.galravo.rtc2.SurfaceViewTemplate;
 import com.galravo.rtc2.entity.RemoteRoomInfo;
 import com.galravo.rtc2.widget.videolayout.TRTCVideoLayoutManager;
 import com.galravo.sdk.util.AiOrderFileManager;
+import com.otaliastudios.cameraview.CameraView;
 import com.tencent.cos.xml.CosXmlService;
 import com.tencent.trtc.StandInRoom;
 import com.tencent.trtc.TRTCCloudDef;
@@ -51,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +61,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The recording room from the order list's record icon, with the sales agent's side played through
@@ -364,36 +365,57 @@ public class RemoteVideoRoomTest extends AppScreens {
         assertFalse(trtc.isAppSharingScreen());
     }
 
-    @Test
-    public void floatViewDrawsTheSelectedUsersFramesWhileTheSigningScreenIsUp() {
-        Intent bind = new Intent(app, FloatViewService.class);
-        FloatViewService service = Robolectric.buildService(FloatViewService.class, bind).create().get();
-        IBinder binder = service.onBind(bind);
-        View overlay = ((ShadowWindowManagerImpl) shadowOf((WindowManager) service.getSystemService(Context.WINDOW_SERVICE))).getViews().get(0);
-        WindowManager.LayoutParams params = (WindowManager.LayoutParams) overlay.getLayoutParams();
-        assertEquals(320, params.width);
-        assertEquals(180, params.height);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, FloatViewService.class), binder);
+    /** The agent sends a frame of the given width and the room's surface is drawn. */
+    private void drawAgentFrame(SurfaceViewTemplate surface, int width) {
+        TRTCCloudDef.TRTCVideoFrame frame = new TRTCCloudDef.TRTCVideoFrame();
+        frame.width = width;
+        frame.height = 2;
+        frame.data = new byte[width * 3];
+        trtc.agentSendVideoFrame(AGENT, frame);
+        idle();
+        surface.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(180, View.MeasureSpec.EXACTLY));
+        surface.layout(0, 0, 320, 180);
+        surface.draw(new Canvas(Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888)));
+    }
 
+    private static List<View> overlays(Context context) {
+        return ((ShadowWindowManagerImpl) shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))).getViews()
+                .stream().filter(v -> ((WindowManager.LayoutParams) v.getLayoutParams()).type
+                        == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY).collect(Collectors.toList());
+    }
+
+    @Test
+    public void signingShowsOnlyTheCameraWindowAndClosesItAfter() {
         open(true);
         TRTCVideoLayoutManager layout = room.findViewById(R.id.trtc_video_view_layout);
         layout.findCloudViewView(AGENT, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG).performClick();
+        SurfaceViewTemplate surface = room.findViewById(R.id.surfaceView);
+        SurfaceViewData[] drawn = new SurfaceViewData[1];
+        surface.setListener(data -> drawn[0] = data);
+        drawAgentFrame(surface, 4);
+        assertEquals(4, drawn[0].getWidth());
+
+        int bound = shadowOf(app).getBoundServiceConnections().size();
         jump("PHASE_ACTION", 2, 1);
         click(room.findViewById(R.id.iv_signature));
         idle();
-        TRTCCloudDef.TRTCVideoFrame frame = new TRTCCloudDef.TRTCVideoFrame();
-        frame.width = 4;
-        frame.height = 2;
-        frame.data = new byte[12];
-        trtc.agentSendVideoFrame(AGENT, frame);
-        idle();
-        SurfaceViewTemplate surface = overlay.findViewById(R.id.surfaceView);
-        SurfaceViewData[] drawn = new SurfaceViewData[1];
-        surface.setListener(data -> drawn[0] = data);
-        overlay.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(180, View.MeasureSpec.EXACTLY));
-        overlay.layout(0, 0, 320, 180);
-        overlay.draw(new Canvas(Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888)));
+        assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
+        // As the system does for the one binding: the camera window's service is created and bound.
+        ServiceController<FloatCameraViewService> camera = Robolectric.buildService(FloatCameraViewService.class,
+                new Intent(app, FloatCameraViewService.class)).create().bind();
+        List<View> windows = overlays(camera.get());
+        assertEquals(1, windows.size());
+        CameraView cameraView = windows.get(0).findViewById(R.id.cameraView);
+        assertTrue(cameraView.isOpened());
+        drawAgentFrame(surface, 6);
         assertEquals(4, drawn[0].getWidth());
-        assertFalse(drawn[0].isLocal());
+
+        int unbound = shadowOf(app).getUnboundServiceConnections().size();
+        press(opened(room, SignatureActivity.class), "取消");
+        idle();
+        assertEquals(unbound + 1, shadowOf(app).getUnboundServiceConnections().size());
+        camera.unbind().destroy();
+        assertFalse(cameraView.isOpened());
+        assertTrue(overlays(camera.get()).isEmpty());
     }
 }
