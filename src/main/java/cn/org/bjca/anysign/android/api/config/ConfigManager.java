@@ -32,8 +32,6 @@ public class ConfigManager {
 	private static ConfigManager instance;
 
 	private Context context;
-	private Bitmap bitmapBuffer;
-	private String hintSerial;
 
 	private ConfigManager(Context context) {
 		this.context = context;
@@ -53,16 +51,12 @@ public class ConfigManager {
 	}
 
 	public void setBitmapBuffer(Bitmap bitmap) {
-		this.bitmapBuffer = bitmap;
 	}
 
 	public void setHintSerial(String serial) {
-		this.hintSerial = serial;
 	}
 
 	public void clearBuffer() {
-		bitmapBuffer = null;
-		hintSerial = null;
 	}
 
 	public void recycle() {

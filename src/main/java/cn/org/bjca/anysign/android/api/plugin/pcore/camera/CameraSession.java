@@ -15,17 +15,12 @@ public final class CameraSession {
     private static CameraSession instance;
     private static PhotoObj photoObj;
 
-    private Context context;
-
-    private CameraSession(Context context) {
-        this.context = context;
+    private CameraSession() {
     }
 
     public static synchronized CameraSession getInstance(Context context) {
         if (instance == null) {
-            instance = new CameraSession(context);
-        } else if (context != null) {
-            instance.context = context;
+            instance = new CameraSession();
         }
         return instance;
     }
