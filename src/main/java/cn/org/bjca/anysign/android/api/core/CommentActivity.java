@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -57,36 +56,26 @@ public class CommentActivity extends Activity {
 		listener = memcache.getResultListener();
 		padView = new WritingPadView(this, comment.penColor, comment.penSize, true);
 
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(Color.WHITE);
 		TextView text = new TextView(this);
 		text.setText(comment.commitment == null ? "" : comment.commitment);
 		text.setTextSize(comment.editBarTextSize > 0 ? comment.editBarTextSize : 18);
 		text.setTextColor(comment.editBarTextColor != -1 ? comment.editBarTextColor : Color.BLACK);
-		root.addView(text);
-		root.addView(padView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		LinearLayout bar = new LinearLayout(this);
-		root.addView(bar);
-		SignatureActivity.addButton(bar, "取消", new View.OnClickListener() {
+		setContentView(SignatureActivity.padLayout(this, text, padView, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				cancel();
 			}
-		});
-		SignatureActivity.addButton(bar, "清除", new View.OnClickListener() {
+		}, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				padView.clear();
 			}
-		});
-		SignatureActivity.addButton(bar, "确定", new View.OnClickListener() {
+		}, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				confirm();
 			}
-		});
-		setContentView(root);
+		}));
 	}
 
 	/**

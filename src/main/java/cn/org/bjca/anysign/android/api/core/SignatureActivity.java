@@ -89,34 +89,26 @@ public class SignatureActivity extends Activity {
 	}
 
 	private LinearLayout layout(String title) {
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(Color.WHITE);
+		TextView titleView = null;
 		if (title != null) {
-			TextView titleView = new TextView(this);
+			titleView = new TextView(this);
 			titleView.setText(title);
 			titleView.setTextSize(20);
 			titleView.setTextColor(Color.BLACK);
-			root.addView(titleView);
 		}
-		root.addView(signatureView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		LinearLayout bar = new LinearLayout(this);
-		root.addView(bar);
-		addButton(bar, "取消", new View.OnClickListener() {
+		return padLayout(this, titleView, signatureView, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				cancel();
 			}
-		});
-		addButton(bar, "清除", new View.OnClickListener() {
+		}, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (signatureView != null) {
 					signatureView.clear();
 				}
 			}
-		});
-		addButton(bar, "确定", new View.OnClickListener() {
+		}, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (signatureView != null && signatureView.isEmpty()) {
@@ -126,10 +118,29 @@ public class SignatureActivity extends Activity {
 				}
 			}
 		});
+	}
+
+	/**
+	 * 签名与批注界面共用的布局：白底竖排，header（可为 null）在上，手写板占满余下高度，底部取消、清除、确定
+	 */
+	static LinearLayout padLayout(Activity activity, View header, View pad, View.OnClickListener cancel,
+			View.OnClickListener clear, View.OnClickListener confirm) {
+		LinearLayout root = new LinearLayout(activity);
+		root.setOrientation(LinearLayout.VERTICAL);
+		root.setBackgroundColor(Color.WHITE);
+		if (header != null) {
+			root.addView(header);
+		}
+		root.addView(pad, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+		LinearLayout bar = new LinearLayout(activity);
+		root.addView(bar);
+		addButton(bar, "取消", cancel);
+		addButton(bar, "清除", clear);
+		addButton(bar, "确定", confirm);
 		return root;
 	}
 
-	static void addButton(LinearLayout bar, String text, View.OnClickListener listener) {
+	private static void addButton(LinearLayout bar, String text, View.OnClickListener listener) {
 		Button button = new Button(bar.getContext());
 		button.setText(text);
 		button.setOnClickListener(listener);
