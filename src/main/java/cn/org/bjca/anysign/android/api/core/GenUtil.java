@@ -77,14 +77,15 @@ public class GenUtil {
 	 */
 	public static List<String> getBatchUploadDataGram(Context context, AnysignMemcacheR3 cache,
 			ConfigManager config, AnySignMemcache memcache) {
+		List<DataObj> others = new ArrayList<DataObj>();
+		for (DataObj data : memcache.getDatas()) {
+			if (!(data instanceof OriginalContent)) {
+				others.add(data);
+			}
+		}
 		List<String> grams = new ArrayList<String>();
 		for (OriginalContent content : cache.getContents()) {
-			List<DataObj> datas = new ArrayList<DataObj>();
-			for (DataObj data : memcache.getDatas()) {
-				if (!(data instanceof OriginalContent)) {
-					datas.add(data);
-				}
-			}
+			List<DataObj> datas = new ArrayList<DataObj>(others);
 			datas.add(content);
 			grams.add(coreGram(context, memcache, datas).toString());
 		}
