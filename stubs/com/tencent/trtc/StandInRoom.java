@@ -19,7 +19,6 @@ public final class StandInRoom {
     private TRTCCloud mApp;
     private final Map<String, Integer> mAgentSeqs = new LinkedHashMap<>();
     private final List<String> mMessagesFromApp = new ArrayList<>();
-    private boolean mAppSharingScreen;
 
     /** The room with this id, made when first asked for. */
     public static synchronized StandInRoom get(int roomId) {
@@ -32,7 +31,7 @@ public final class StandInRoom {
     }
 
     public synchronized boolean isAppSharingScreen() {
-        return mAppSharingScreen;
+        return mApp != null && mApp.mScreenCapturing;
     }
 
     /** Texts the app sent through sendCustomCmdMsg, oldest first. */
@@ -84,17 +83,10 @@ public final class StandInRoom {
     synchronized void leave(TRTCCloud app) {
         if (mApp == app) {
             mApp = null;
-            mAppSharingScreen = false;
         }
     }
 
     synchronized void keep(String message) {
         mMessagesFromApp.add(message);
-    }
-
-    synchronized void setAppSharingScreen(TRTCCloud app, boolean sharing) {
-        if (mApp == app) {
-            mAppSharingScreen = sharing;
-        }
     }
 }

@@ -19,8 +19,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Consumer;
 
 public class TRTCCloud {
@@ -42,9 +44,10 @@ public class TRTCCloud {
     private StandInRoom mRoom;
     TRTCCloudDef.TRTCParams mParams;
     private TXCloudVideoView mLocalView;
-    private final Map<String, TXCloudVideoView> mRemoteViews = new HashMap<>();
+    /** Users whose big stream the app shows (startRemoteView, also with a null view for custom rendering). */
+    private final Set<String> mShownBigStreams = new HashSet<>();
     private final Map<String, TRTCCloudListener.TRTCVideoRenderListener> mRemoteRenderListeners = new HashMap<>();
-    private boolean mScreenCapturing;
+    boolean mScreenCapturing;
     private boolean mAudioRecording;
 
     public static synchronized TRTCCloud sharedInstance(Context context) {
@@ -100,7 +103,7 @@ public class TRTCCloud {
         mRoom.leave(this);
         mRoom = null;
         mScreenCapturing = false;
-        mRemoteViews.clear();
+        mShownBigStreams.clear();
         mRemoteRenderListeners.clear();
         post(l -> l.onExitRoom(0));
     }
@@ -161,19 +164,18 @@ public class TRTCCloud {
     }
 
     public void startRemoteView(String userId, TXCloudVideoView view) {
-        mRemoteViews.put(userId + "/" + TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, view);
+        mShownBigStreams.add(userId);
     }
 
     public void stopRemoteView(String userId) {
-        mRemoteViews.remove(userId + "/" + TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
+        mShownBigStreams.remove(userId);
     }
 
+    /** The other side sends no sub stream here, so there is nothing to show. */
     public void startRemoteSubStreamView(String userId, TXCloudVideoView view) {
-        mRemoteViews.put(userId + "/" + TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB, view);
     }
 
     public void stopRemoteSubStreamView(String userId) {
-        mRemoteViews.remove(userId + "/" + TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB);
     }
 
     /** Hands the text to the room for the other side; false when not in a room. */
@@ -185,9 +187,9 @@ public class TRTCCloud {
         return true;
     }
 
-    /** Draws the view that shows the stream (userId null: the local preview); null when there is none. */
+    /** Draws the local preview (userId null); null when there is none or a remote user is asked for. */
     public void snapshotVideo(String userId, int streamType, TRTCCloudListener.TRTCSnapshotListener listener) {
-        TXCloudVideoView view = userId == null ? mLocalView : mRemoteViews.get(userId + "/" + streamType);
+        TXCloudVideoView view = userId == null ? mLocalView : null;
         Bitmap bitmap = null;
         if (view != null && view.getWidth() > 0 && view.getHeight() > 0) {
             bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -202,9 +204,6 @@ public class TRTCCloud {
             return;
         }
         mScreenCapturing = true;
-        if (mRoom != null) {
-            mRoom.setAppSharingScreen(this, true);
-        }
         post(TRTCCloudListener::onScreenCaptureStarted);
     }
 
@@ -213,9 +212,6 @@ public class TRTCCloud {
             return;
         }
         mScreenCapturing = false;
-        if (mRoom != null) {
-            mRoom.setAppSharingScreen(this, false);
-        }
         post(l -> l.onScreenCaptureStopped(0));
     }
 
@@ -261,14 +257,8 @@ public class TRTCCloud {
     }
 
     void onRemoteLeave(String userId) {
-        mHandler.post(() -> {
-            mRemoteViews.remove(userId + "/" + TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
-            mRemoteViews.remove(userId + "/" + TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB);
-            TRTCCloudListener listener = mListener;
-            if (listener != null) {
-                listener.onRemoteUserLeaveRoom(userId, 0);
-            }
-        });
+        mHandler.post(() -> mShownBigStreams.remove(userId));
+        post(l -> l.onRemoteUserLeaveRoom(userId, 0));
     }
 
     void onRemoteCustomCmd(String userId, int cmdID, int seq, byte[] message) {
@@ -279,7 +269,7 @@ public class TRTCCloud {
     void onRemoteVideoFrame(String userId, TRTCCloudDef.TRTCVideoFrame frame) {
         mHandler.post(() -> {
             TRTCCloudListener.TRTCVideoRenderListener listener = mRemoteRenderListeners.get(userId);
-            if (listener != null && mRemoteViews.containsKey(userId + "/" + TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG)) {
+            if (listener != null && mShownBigStreams.contains(userId)) {
                 listener.onRenderVideoFrame(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, frame);
             }
         });
