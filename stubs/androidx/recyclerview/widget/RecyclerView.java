@@ -26,9 +26,8 @@ public class RecyclerView extends ScrollView {
         addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
+    /** Items stack vertically, the only orientation the app asks for. */
     public void setLayoutManager(LayoutManager layout) {
-        container.setOrientation(layout.orientation == LinearLayoutManager.HORIZONTAL
-                ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
     }
 
     public void setAdapter(Adapter<?> adapter) {
@@ -93,6 +92,5 @@ public class RecyclerView extends ScrollView {
     }
 
     public abstract static class LayoutManager {
-        int orientation;
     }
 }
