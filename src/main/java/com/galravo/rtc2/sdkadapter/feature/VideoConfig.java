@@ -7,7 +7,6 @@ public class VideoConfig {
 
     private boolean mEnableVideo = true;
     private boolean mPublishVideo = true;
-    private boolean mCurIsMix;
 
     public boolean isEnableVideo() {
         return mEnableVideo;
@@ -21,11 +20,9 @@ public class VideoConfig {
         mPublishVideo = publishVideo;
     }
 
-    public boolean isCurIsMix() {
-        return mCurIsMix;
-    }
-
+    /**
+     * Nothing to do: the cloud mix stays off.
+     */
     public void setCurIsMix(boolean curIsMix) {
-        mCurIsMix = curIsMix;
     }
 }

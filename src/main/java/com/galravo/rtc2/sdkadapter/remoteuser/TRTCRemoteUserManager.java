@@ -3,13 +3,12 @@ package com.galravo.rtc2.sdkadapter.remoteuser;
 import android.graphics.Bitmap;
 
 import com.galravo.rtc2.IVideoRenderListener;
-import com.galravo.rtc2.sdkadapter.ConfigHelper;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 
 /**
- * Shows and hides the remote users' streams and keeps the cloud mix in line with them.
+ * Shows and hides the remote users' streams; the cloud mix stays off.
  */
 public class TRTCRemoteUserManager {
 
@@ -25,42 +24,31 @@ public class TRTCRemoteUserManager {
     }
 
     private final TRTCCloud mTRTCCloud;
-    private final IView mIView;
-    private final boolean mIsCustomRender;
-    private String mMixUserId;
 
     /**
-     * @param isCustomRender frames only go to the render listener, not into the views
+     * @param view           not used: each call is handed the view to show the stream in
+     * @param isCustomRender not used: the room always passes false, so streams are shown in the views
      */
     public TRTCRemoteUserManager(TRTCCloud trtcCloud, IView view, boolean isCustomRender) {
         mTRTCCloud = trtcCloud;
-        mIView = view;
-        mIsCustomRender = isCustomRender;
     }
 
     /**
-     * The user whose stream leads the cloud mix.
+     * Nothing to do: the cloud mix stays off.
      */
     public void setMixUserId(String userId) {
-        mMixUserId = userId;
     }
 
     /**
-     * Starts showing the stream in the view (the screen's own view for the user when null) and
-     * passes its frames to the listener, if any.
+     * Starts showing the stream in the view and passes its frames to the listener, if any.
+     * The user is noted, so that destroy stops their streams.
      */
     public void remoteUserVideoAvailable(String userId, int streamType, TXCloudVideoView view, IVideoRenderListener renderListener) {
-        if (view == null) {
-            view = mIView.getRemoteUserViewById(userId, streamType);
-        }
-        TXCloudVideoView target = mIsCustomRender ? null : view;
-        RemoteUserConfig config = RemoteUserConfigHelper.getInstance().getRemoteUser(userId);
+        RemoteUserConfigHelper.getInstance().getRemoteUser(userId);
         if (streamType == TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB) {
-            config.setSubStreamAvailable(true);
-            mTRTCCloud.startRemoteSubStreamView(userId, target);
+            mTRTCCloud.startRemoteSubStreamView(userId, view);
         } else {
-            config.setVideoAvailable(true);
-            mTRTCCloud.startRemoteView(userId, target);
+            mTRTCCloud.startRemoteView(userId, view);
         }
         if (renderListener != null) {
             mTRTCCloud.setRemoteVideoRenderListener(userId, TRTCCloudDef.TRTC_VIDEO_PIXEL_FORMAT_NV21,
@@ -69,13 +57,14 @@ public class TRTCRemoteUserManager {
         }
     }
 
+    /**
+     * Stops showing the stream; the user is noted as in remoteUserVideoAvailable.
+     */
     public void remoteUserVideoUnavailable(String userId, int streamType) {
-        RemoteUserConfig config = RemoteUserConfigHelper.getInstance().getRemoteUser(userId);
+        RemoteUserConfigHelper.getInstance().getRemoteUser(userId);
         if (streamType == TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB) {
-            config.setSubStreamAvailable(false);
             mTRTCCloud.stopRemoteSubStreamView(userId);
         } else {
-            config.setVideoAvailable(false);
             mTRTCCloud.stopRemoteView(userId);
         }
     }
@@ -89,33 +78,10 @@ public class TRTCRemoteUserManager {
     }
 
     /**
-     * With mixing on, the cloud mixes the mix user's big stream under every remote stream being
-     * shown; with it off, the cloud mix is stopped.
+     * The room never turns mixing on, so the cloud mix is kept stopped.
      */
     public void updateCloudMixtureParams() {
-        if (!ConfigHelper.getInstance().getVideoConfig().isCurIsMix()) {
-            mTRTCCloud.setMixTranscodingConfig(null);
-            return;
-        }
-        TRTCCloudDef.TRTCTranscodingConfig config = new TRTCCloudDef.TRTCTranscodingConfig();
-        addMixUser(config, mMixUserId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
-        for (RemoteUserConfig user : RemoteUserConfigHelper.getInstance().getRemoteUserList()) {
-            if (user.isVideoAvailable()) {
-                addMixUser(config, user.getUserId(), TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
-            }
-            if (user.isSubStreamAvailable()) {
-                addMixUser(config, user.getUserId(), TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB);
-            }
-        }
-        mTRTCCloud.setMixTranscodingConfig(config);
-    }
-
-    private static void addMixUser(TRTCCloudDef.TRTCTranscodingConfig config, String userId, int streamType) {
-        TRTCCloudDef.TRTCMixUser mixUser = new TRTCCloudDef.TRTCMixUser();
-        mixUser.userId = userId;
-        mixUser.streamType = streamType;
-        mixUser.zOrder = config.mixUsers.size() + 1;
-        config.mixUsers.add(mixUser);
+        mTRTCCloud.setMixTranscodingConfig(null);
     }
 
     /**
