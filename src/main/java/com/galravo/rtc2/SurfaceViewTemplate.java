@@ -22,6 +22,9 @@ public class SurfaceViewTemplate extends View {
     private volatile SurfaceViewData mData;
     private OnFrameDrawnListener mListener;
     private Bitmap mBitmap;
+    private int[] mPixels;
+    /** The frame now in mBitmap, so that redrawing it does not convert it again. */
+    private SurfaceViewData mConverted;
 
     public SurfaceViewTemplate(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,8 +50,13 @@ public class SurfaceViewTemplate extends View {
         int h = data.getHeight();
         if (mBitmap == null || mBitmap.getWidth() != w || mBitmap.getHeight() != h) {
             mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            mPixels = new int[w * h];
         }
-        mBitmap.setPixels(nv21ToArgb(data.getData(), w, h), 0, w, 0, 0, w, h);
+        if (data != mConverted) {
+            nv21ToArgb(data.getData(), w, h, mPixels);
+            mBitmap.setPixels(mPixels, 0, w, 0, 0, w, h);
+            mConverted = data;
+        }
         boolean turned = data.getRotation() % 180 != 0;
         float frameW = turned ? h : w;
         float frameH = turned ? w : h;
@@ -64,8 +72,7 @@ public class SurfaceViewTemplate extends View {
         }
     }
 
-    private static int[] nv21ToArgb(byte[] nv21, int width, int height) {
-        int[] argb = new int[width * height];
+    private static void nv21ToArgb(byte[] nv21, int width, int height, int[] argb) {
         int frameSize = width * height;
         for (int j = 0; j < height; j++) {
             int uvp = frameSize + (j >> 1) * width;
@@ -84,7 +91,6 @@ public class SurfaceViewTemplate extends View {
                 argb[j * width + i] = 0xff000000 | ((r << 6) & 0xff0000) | ((g >> 2) & 0xff00) | ((b >> 10) & 0xff);
             }
         }
-        return argb;
     }
 
     private static int clamp(int value) {
