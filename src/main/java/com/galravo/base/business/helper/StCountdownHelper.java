@@ -1,37 +1,22 @@
 package com.galravo.base.business.helper;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.galravo.base.business.listener.IStCountdownListener;
+import com.galravo.base.business.listener.IStTimerListener;
 
 /**
  * Counts down whole seconds on the main thread: onStart and onProgress(max) at once, then
  * onProgress(max - 1) ... onProgress(1) a second apart, and onCompletion max seconds after start.
- * cancel stops it silently.
+ * cancel stops it silently. The seconds are counted by a {@link StTimerHelper}.
  */
 public class StCountdownHelper {
-    private final Handler handler;
+    private final StTimerHelper timer;
     private IStCountdownListener listener;
     private int maxTime;
-    private int remaining;
-
-    private final Runnable tick = new Runnable() {
-        @Override
-        public void run() {
-            remaining--;
-            if (remaining > 0) {
-                listener.onProgress(remaining);
-                handler.postDelayed(this, 1000);
-            } else {
-                listener.onCompletion();
-            }
-        }
-    };
 
     private StCountdownHelper(Context context) {
-        handler = new Handler(Looper.getMainLooper());
+        timer = StTimerHelper.config(context);
     }
 
     public static StCountdownHelper config(Context context) {
@@ -49,14 +34,27 @@ public class StCountdownHelper {
     }
 
     public void start() {
-        cancel();
-        remaining = maxTime;
-        listener.onStart();
-        listener.onProgress(remaining);
-        handler.postDelayed(tick, 1000);
+        int max = maxTime;
+        timer.setMaxTime(max).addListener(new IStTimerListener() {
+            @Override
+            public void onStart() {
+                listener.onStart();
+                listener.onProgress(max);
+            }
+
+            @Override
+            public void onProgress(int second) {
+                listener.onProgress(max - second);
+            }
+
+            @Override
+            public void onCompletion() {
+                listener.onCompletion();
+            }
+        }).start();
     }
 
     public void cancel() {
-        handler.removeCallbacks(tick);
+        timer.cancel();
     }
 }
