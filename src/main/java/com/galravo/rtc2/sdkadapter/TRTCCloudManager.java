@@ -156,9 +156,7 @@ public class TRTCCloudManager {
     public void startAudioRecording(String filePath) {
         TRTCCloudDef.TRTCAudioRecordingParams params = new TRTCCloudDef.TRTCAudioRecordingParams();
         params.filePath = filePath;
-        if (mTRTCCloud.startAudioRecording(params) == 0) {
-            ConfigHelper.getInstance().getAudioConfig().setRecording(true);
-        }
+        mTRTCCloud.startAudioRecording(params);
     }
 
     /**

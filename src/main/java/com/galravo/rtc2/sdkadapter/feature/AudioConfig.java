@@ -5,19 +5,21 @@ package com.galravo.rtc2.sdkadapter.feature;
  */
 public class AudioConfig {
 
-    private boolean mEnableAudio = true;
     private boolean mEnableEarMonitoring;
-    private boolean mRecording;
 
+    /**
+     * Nothing reads it.
+     */
     public void setEnableAudio(boolean enableAudio) {
-        mEnableAudio = enableAudio;
     }
 
     public boolean isEnableEarMonitoring() {
         return mEnableEarMonitoring;
     }
 
+    /**
+     * Nothing reads it.
+     */
     public void setRecording(boolean recording) {
-        mRecording = recording;
     }
 }

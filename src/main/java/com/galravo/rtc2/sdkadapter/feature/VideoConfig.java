@@ -6,7 +6,6 @@ package com.galravo.rtc2.sdkadapter.feature;
 public class VideoConfig {
 
     private boolean mEnableVideo = true;
-    private boolean mPublishVideo = true;
 
     public boolean isEnableVideo() {
         return mEnableVideo;
@@ -16,8 +15,10 @@ public class VideoConfig {
         mEnableVideo = enableVideo;
     }
 
+    /**
+     * Nothing reads it.
+     */
     public void setPublishVideo(boolean publishVideo) {
-        mPublishVideo = publishVideo;
     }
 
     /**
