@@ -6,8 +6,6 @@ package com.galravo.rtc2.sdkadapter.feature;
 public class VideoConfig {
 
     private boolean mEnableVideo = true;
-    private boolean mPublishVideo = true;
-    private boolean mCurIsMix;
 
     public boolean isEnableVideo() {
         return mEnableVideo;
@@ -17,15 +15,15 @@ public class VideoConfig {
         mEnableVideo = enableVideo;
     }
 
+    /**
+     * Nothing reads it.
+     */
     public void setPublishVideo(boolean publishVideo) {
-        mPublishVideo = publishVideo;
     }
 
-    public boolean isCurIsMix() {
-        return mCurIsMix;
-    }
-
+    /**
+     * Nothing to do: the cloud mix stays off.
+     */
     public void setCurIsMix(boolean curIsMix) {
-        mCurIsMix = curIsMix;
     }
 }
