@@ -70,7 +70,7 @@ public class AppStart {
     }
 
     /** Answers the activity's last permission request as a user who allows it. */
-    private static void grantRequested(Application app, Activity activity) {
+    public static void grantRequested(Application app, Activity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null) {
             shadowOf(app).grantPermissions(request.requestedPermissions);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
+import com.galravo.app.activity.AppScreens;
 import com.galravo.base.business.entity.DownloadFileInfo;
 import com.galravo.base.business.helper.StCountdownHelper;
 import com.galravo.base.business.helper.StFileListDownloadHelper;
@@ -158,7 +159,7 @@ public class BaseLayerTest {
         assertFalse(missing.exists());
     }
 
-    private void download(DownloadFileInfo... infos) throws InterruptedException {
+    private void download(DownloadFileInfo... infos) {
         StFileListDownloadHelper.config(context).addListener(new IStFileListDownloadListener() {
             public void onStart() {
                 events.add("start");
@@ -176,10 +177,6 @@ public class BaseLayerTest {
                 events.add("success");
             }
         }).download(Arrays.asList(infos));
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && !events.contains("success") && events.stream().noneMatch(e -> e.startsWith("failure"))) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppScreens.await(() -> events.contains("success") || events.stream().anyMatch(e -> e.startsWith("failure")));
     }
 }

@@ -12,25 +12,33 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galravo.base.business.token.StTokenManager;
+import com.galravo.base.dialog.StLoadingDialog;
 import com.galravo.sample.common.R;
 import com.galravo.sdk.business.impl.ServiceImpl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
 /**
- * What the screen tests share: the stand-in server up, storage granted, no token, and a main looper
- * run in steps while the helpers' pool threads talk to the server.
+ * What the screen tests share: the stand-in server up, storage granted, no token, the server's own
+ * data served again after each test, and a main looper run in steps while the helpers' pool threads
+ * talk to the server. Its static helpers serve the other tests too.
  */
-abstract class AppScreens {
-    static final String PHONE = "13800000001";
+public abstract class AppScreens {
+    public static final String PHONE = "13800000001";
+    /** The stand-in server's own data. */
+    public static final File DATA = new File("stubs/server/data");
 
     final Application app = RuntimeEnvironment.getApplication();
     StandInServer server;
@@ -42,11 +50,34 @@ abstract class AppScreens {
         StTokenManager.init(app, null);
     }
 
+    @After
+    public void restoreData() {
+        server.useData(DATA);
+    }
+
+    /** A copy of the server's own data, served from now on, for the test to change. */
+    public static File dataCopy(StandInServer server) throws IOException {
+        File dir = Files.createTempDirectory("data").toFile();
+        for (File file : DATA.listFiles()) {
+            Files.copy(file.toPath(), new File(dir, file.getName()).toPath());
+        }
+        server.useData(dir);
+        return dir;
+    }
+
+    /** A served copy of the data whose release is 1.6.0 (versionCode 2), with the given apk. */
+    public static File newRelease(StandInServer server, String apk) throws IOException {
+        File dir = dataCopy(server);
+        Files.writeString(new File(dir, "release.json").toPath(),
+                "{\"versionCode\": 2, \"versionName\": \"1.6.0\", \"apk\": \"" + apk + "\"}");
+        return dir;
+    }
+
     static <T extends Activity> T start(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
     }
 
-    static void await(BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -83,10 +114,27 @@ abstract class AppScreens {
     }
 
     /** A session token of the customer, from the server's own SMS and login. */
-    String token(String phone) {
-        ServiceImpl service = new ServiceImpl(app);
+    public static String token(String phone) {
+        ServiceImpl service = new ServiceImpl(RuntimeEnvironment.getApplication());
         service.sendSmsVerificationCode(phone, 3);
-        return service.login(phone, server.smsCodeOf(phone)).getToken();
+        return service.login(phone, StandInServer.start().smsCodeOf(phone)).getToken();
+    }
+
+    /** The order list of the customer, loaded. */
+    MainActivity orders(String phone) {
+        StTokenManager.init(app, token(phone));
+        MainActivity main = start(MainActivity.class);
+        await(() -> main.findViewById(com.galravo.axrs2.R.id.tv_customerName) != null);
+        return main;
+    }
+
+    /** The text of the loading dialog, which the screens share. */
+    static String loadingText() {
+        Dialog loading = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            loading = d instanceof StLoadingDialog ? d : loading;
+        }
+        return ((TextView) loading.findViewById(R.id.tv_loadingContent)).getText().toString();
     }
 
     static String startedClass(Intent intent) {

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -56,13 +55,6 @@ public class OrderListTest extends AppScreens {
             }
             return toast;
         }
-    }
-
-    private MainActivity orders(String phone) {
-        StTokenManager.init(app, token(phone));
-        MainActivity main = start(MainActivity.class);
-        await(() -> main.findViewById(R.id.tv_customerName) != null);
-        return main;
     }
 
     private static void pull(SwipeRefreshLayout layout) {
@@ -121,9 +113,7 @@ public class OrderListTest extends AppScreens {
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         assertEquals(Manifest.permission.RECORD_AUDIO, request.requestedPermissions[1]);
-        shadowOf(app).grantPermissions(request.requestedPermissions);
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        AppStart.grantRequested(app, main);
         Intent room = awaitStarted(main);
         assertEquals(RemoteVideoRoomActivity.class.getName(), startedClass(room));
         assertEquals("PO20261201001", room.getStringExtra("orderId"));

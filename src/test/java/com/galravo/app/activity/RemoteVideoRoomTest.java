@@ -6,12 +6,10 @@ import static cn.org.bjca.anysign.android.api.core.Screens.writeAndConfirm;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,8 +24,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.galravo.app.service.FloatCameraViewService;
 import com.galravo.axrs2.R;
-import com.galravo.base.business.token.StTokenManager;
-import com.galravo.base.dialog.StLoadingDialog;
 import com.galravo.base.util.StMd5Util;
 import com.galravo.base.util.StSharedPreferenceUtil;
 import com.galravo.base.view.StPdfReader;
@@ -44,20 +40,17 @@ import com.tencent.trtc.TRTCCloudDef;
 import cn.org.bjca.anysign.android.api.core.CommentActivity;
 import cn.org.bjca.anysign.android.api.core.SignatureActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -71,7 +64,6 @@ import java.util.stream.Collectors;
 public class RemoteVideoRoomTest extends AppScreens {
     private static final String AGENT = "agent_7";
     private static final String WAIT = "请等待销售人员开始双录";
-    private static final File DATA = new File("stubs/server/data");
 
     private ActivityController<RemoteVideoRoomActivity> controller;
     private RemoteVideoRoomActivity room;
@@ -79,35 +71,24 @@ public class RemoteVideoRoomTest extends AppScreens {
     private int seen;
     private long id;
 
-    @After
-    public void restoreData() {
-        server.useData(DATA);
-    }
-
     /** A copy of the server's data in which the order's files and script are what the test writes. */
     private File data(String files, String extraPhases) throws Exception {
-        File dir = Files.createTempDirectory("data").toFile();
-        for (File f : DATA.listFiles()) {
-            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
-        }
+        File dir = dataCopy(server);
         File customers = new File(dir, "customers.json");
         Files.writeString(customers.toPath(), Files.readString(customers.toPath()).replace(
                 "\"insurance-terms.pdf\", \"product-notice.pdf\"", files));
         File phases = new File(dir, "phases-1001.json");
         String text = Files.readString(phases.toPath()).trim();
         Files.writeString(phases.toPath(), text.substring(0, text.lastIndexOf(']')) + extraPhases + "]}");
-        server.useData(dir);
         return dir;
     }
 
     /** Record icon, overlay and camera/microphone already allowed, up to the room's start. */
     private void open(boolean awaitReady) {
-        StTokenManager.init(app, token(PHONE));
         StSharedPreferenceUtil.getInstance(app).setString("username", PHONE);
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        MainActivity main = start(MainActivity.class);
-        await(() -> main.findViewById(R.id.iv_record) != null);
+        MainActivity main = orders(PHONE);
         click(main.findViewById(R.id.iv_record));
         Intent intent = awaitStarted(main);
         controller = Robolectric.buildActivity(RemoteVideoRoomActivity.class, intent).setup();
@@ -149,14 +130,6 @@ public class RemoteVideoRoomTest extends AppScreens {
     private List<String> sent() {
         List<String> all = trtc.getMessagesFromApp();
         return all.subList(seen, all.size());
-    }
-
-    private String loadingText() {
-        Dialog loading = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            loading = d instanceof StLoadingDialog ? d : loading;
-        }
-        return ((TextView) loading.findViewById(com.galravo.sample.common.R.id.tv_loadingContent)).getText().toString();
     }
 
     private File pdf(String name) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -21,7 +20,6 @@ import com.galravo.axrs2.R;
 import com.galravo.base.business.token.StTokenManager;
 import com.galravo.base.database.StApkFileManager;
 import com.galravo.base.dialog.StGraphicVerificationCodeDialog;
-import com.galravo.base.dialog.StLoadingDialog;
 import com.galravo.base.util.StGraphicVerificationCode;
 import com.galravo.base.util.StMd5Util;
 import com.galravo.base.util.StSharedPreferenceUtil;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,37 +151,21 @@ public class SplashLoginTest extends AppScreens {
 
     @Test
     public void updateDownloadsChecksAndHandsApkToInstaller() throws Exception {
-        File data = server.dataDir();
-        File newer = Files.createTempDirectory("release").toFile();
-        for (File file : data.listFiles()) {
-            Files.copy(file.toPath(), new File(newer, file.getName()).toPath());
-        }
-        Files.writeString(new File(newer, "release.json").toPath(),
-                "{\"versionCode\": 2, \"versionName\": \"1.6.0\", \"apk\": \"axrs2-1.5.0.apk\"}");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StApkFileManager.getInstance().deleteApkFile();
-        server.useData(newer);
-        try {
-            LoginActivity login = loginWith("123456");
-            View confirm = awaitDialog("发现新版本,请确认安装").findViewById(com.galravo.sample.common.R.id.tv_dialogConfirm);
-            File apk = StApkFileManager.getInstance().getApkFile();
-            Dialog loading = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof StLoadingDialog).findFirst().get();
-            assertTrue(((TextView) loading.findViewById(com.galravo.sample.common.R.id.tv_loadingContent)).getText().toString().startsWith("下载新版本:"));
-            assertEquals(StMd5Util.getFileMd5(new File(data, "axrs2-1.5.0.apk")), StMd5Util.getFileMd5(apk));
-            click(confirm);
-            ShadowActivity.IntentForResult install = shadowOf(login).getNextStartedActivityForResult();
-            assertEquals(9, install.requestCode);
-            assertEquals(Intent.ACTION_VIEW, install.intent.getAction());
-            assertEquals("application/vnd.android.package-archive", install.intent.getType());
-            assertEquals(login.getString(R.string.authority), install.intent.getData().getAuthority());
-            assertTrue((install.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        } finally {
-            server.useData(data);
-            for (File file : newer.listFiles()) {
-                file.delete();
-            }
-            newer.delete();
-        }
+        newRelease(server, "axrs2-1.5.0.apk");
+        LoginActivity login = loginWith("123456");
+        View confirm = awaitDialog("发现新版本,请确认安装").findViewById(com.galravo.sample.common.R.id.tv_dialogConfirm);
+        File apk = StApkFileManager.getInstance().getApkFile();
+        assertTrue(loadingText().startsWith("下载新版本:"));
+        assertEquals(StMd5Util.getFileMd5(new File(DATA, "axrs2-1.5.0.apk")), StMd5Util.getFileMd5(apk));
+        click(confirm);
+        ShadowActivity.IntentForResult install = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(9, install.requestCode);
+        assertEquals(Intent.ACTION_VIEW, install.intent.getAction());
+        assertEquals("application/vnd.android.package-archive", install.intent.getType());
+        assertEquals(login.getString(R.string.authority), install.intent.getData().getAuthority());
+        assertTrue((install.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

@@ -1,19 +1,15 @@
 package com.galravo.app.helper;
 
+import static com.galravo.app.activity.AppScreens.PHONE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.galravo.app.activity.AppScreens;
 import com.galravo.app.listener.ISignatureUploadListener;
 import com.galravo.base.business.token.StTokenManager;
-import com.galravo.sdk.business.helper.LoginHelper;
-import com.galravo.sdk.business.helper.SmsVerificationCodeSendHelper;
-import com.galravo.sdk.business.listener.ILoginListener;
-import com.galravo.sdk.business.listener.ISmsVerificationCodeSendListener;
 import com.tencent.cos.xml.CosXmlService;
 
 import org.junit.Before;
@@ -30,15 +26,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.StandInServer;
-
 /**
  * A signature upload as the room screen starts it: the server's COS query, then the image and its
  * text into the COS stand-in under the order's signature folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignatureUploadHelperTest {
-    private static final String PHONE = "13800000001";
     private static final String ORDER_ID = "PO20261201001";
 
     @Rule
@@ -47,29 +40,17 @@ public class SignatureUploadHelperTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
 
-    private String await(String prefix) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (String event : new ArrayList<>(events)) {
-                if (event.startsWith(prefix)) {
-                    return event;
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no " + prefix + " in " + events);
+    /** Lets the pool thread finish and the main looper deliver, until an event starts with prefix. */
+    private String await(String prefix) {
+        String[] event = new String[1];
+        AppScreens.await(() -> (event[0] = new ArrayList<>(events).stream().filter(e -> e.startsWith(prefix)).findFirst().orElse(null)) != null);
+        return event[0];
     }
 
     @Before
     public void logIn() throws Exception {
-        StandInServer server = StandInServer.start();
         System.setProperty("cos.standin.dir", folder.newFolder("cos").getPath());
-        SmsVerificationCodeSendHelper.config(context).addListener(new Listener()).sendSmsVerificationCode(PHONE, 3);
-        await("done");
-        LoginHelper.config(context).addListener(new Listener()).login(PHONE, server.smsCodeOf(PHONE));
-        StTokenManager.init(context, await("token ").substring("token ".length()));
-        events.clear();
+        StTokenManager.init(context, AppScreens.token(PHONE));
     }
 
     @Test
@@ -96,7 +77,7 @@ public class SignatureUploadHelperTest {
         assertFalse(CosXmlService.getObjectFile("axrs2-records", dir + "gone.png").exists());
     }
 
-    private class Listener implements ISignatureUploadListener, ISmsVerificationCodeSendListener, ILoginListener {
+    private class Listener implements ISignatureUploadListener {
         @Override
         public void onStart() {
         }
@@ -114,11 +95,6 @@ public class SignatureUploadHelperTest {
         @Override
         public void onSuccess() {
             events.add("done");
-        }
-
-        @Override
-        public void onSuccess(String token) {
-            events.add("token " + token);
         }
     }
 }

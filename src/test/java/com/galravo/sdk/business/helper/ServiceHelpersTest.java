@@ -1,14 +1,15 @@
 package com.galravo.sdk.business.helper;
 
+import static com.galravo.app.activity.AppScreens.DATA;
+import static com.galravo.app.activity.AppScreens.PHONE;
+import static com.galravo.app.activity.AppScreens.newRelease;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
+import com.galravo.app.activity.AppScreens;
 import com.galravo.base.business.token.StTokenManager;
 import com.galravo.base.constant.Video;
 import com.galravo.base.util.StMd5Util;
@@ -23,7 +24,6 @@ import com.galravo.sdk.business.listener.IVersionUpdateListener;
 import com.galravo.sdk.business.listener.IWait2RecordOrderListQueryListener;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +41,6 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceHelpersTest {
-    private static final String PHONE = "13800000001";
-
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
     private StandInServer server;
@@ -53,18 +51,10 @@ public class ServiceHelpersTest {
     }
 
     /** Lets the pool thread finish and the main looper deliver, until an event starts with prefix. */
-    private String await(String prefix) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (String event : events) {
-                if (event.startsWith(prefix)) {
-                    return event;
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no " + prefix + " in " + events);
+    private String await(String prefix) {
+        String[] event = new String[1];
+        AppScreens.await(() -> (event[0] = events.stream().filter(e -> e.startsWith(prefix)).findFirst().orElse(null)) != null);
+        return event[0];
     }
 
     private abstract class Recorder {
@@ -77,7 +67,7 @@ public class ServiceHelpersTest {
         }
     }
 
-    private void sendSms() throws InterruptedException {
+    private void sendSms() {
         SmsVerificationCodeSendHelper.config(context).addListener(new SmsListener()).sendSmsVerificationCode(PHONE, 3);
         await("sms sent");
     }
@@ -89,7 +79,7 @@ public class ServiceHelpersTest {
         }
     }
 
-    private String login(String code) throws InterruptedException {
+    private String login(String code) {
         events.clear();
         String expected = code.equals(server.smsCodeOf(PHONE)) ? "token " : "failure";
         LoginHelper.config(context).addListener(new LoginListener()).login(PHONE, code);
@@ -110,13 +100,6 @@ public class ServiceHelpersTest {
         String wrong = String.format("%06d", (Integer.parseInt(code) + 1) % 1000000);
         assertEquals("failure 1002 验证码错误或已失效", login(wrong));
         assertTrue(login(code).length() > "token ".length());
-    }
-
-    @Test
-    public void orderListWithStaleTokenReachesLoginTimeout() throws Exception {
-        StTokenManager.init(context, "stale-token");
-        Wait2RecordOrderListQueryHelper.config(context).addListener(new OrderListListener()).queryWait2RecordOrderList();
-        await("login timeout");
     }
 
     private class OrderListListener extends Recorder implements IWait2RecordOrderListQueryListener {
@@ -224,16 +207,8 @@ public class ServiceHelpersTest {
         VersionUpdateHelper.config(context).addListener(new VersionListener()).checkUpdate("device");
         await("no update");
 
-        File data = Files.createTempDirectory("release").toFile();
-        File defaultData = server.dataDir();
-        for (File file : defaultData.listFiles()) {
-            Files.copy(file.toPath(), new File(data, file.getName()).toPath());
-        }
-        File apk = new File(data, "axrs2-1.6.0.apk");
+        File apk = new File(newRelease(server, "axrs2-1.6.0.apk"), "axrs2-1.6.0.apk");
         Files.write(apk.toPath(), new byte[20000]);
-        Files.write(new File(data, "release.json").toPath(),
-                "{\"versionCode\": 2, \"versionName\": \"1.6.0\", \"apk\": \"axrs2-1.6.0.apk\"}".getBytes(StandardCharsets.UTF_8));
-        server.useData(data);
         try {
             VersionUpdateHelper.config(context).addListener(new VersionListener()).checkUpdate("device");
             String[] update = await("update").split(" ");
@@ -246,7 +221,7 @@ public class ServiceHelpersTest {
             assertTrue(events.contains("progress 100"));
             assertEquals(update[2], StMd5Util.getFileMd5(target));
         } finally {
-            server.useData(defaultData);
+            server.useData(DATA);
         }
     }
 }

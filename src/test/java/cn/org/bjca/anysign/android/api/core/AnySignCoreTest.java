@@ -1,5 +1,6 @@
 package cn.org.bjca.anysign.android.api.core;
 
+import static cn.org.bjca.anysign.android.api.core.Screens.signature;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -13,16 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 public class AnySignCoreTest {
 
     private final AnySignCore core = new AnySignCore(Robolectric.buildActivity(Activity.class).setup().get());
-
-    private static SignatureObj signature(int index, String keyword) {
-        SignRule rule = SignRule.getInstance(SignRule.SignRuleType.TYPE_KEY_WORD);
-        rule.setKWRule(new SignRule.KWRule(keyword, 55, 0, 1, 1));
-        SignatureObj sig = new SignatureObj(index, rule, new Signer("张三", "110101199001011234",
-                Signer.SignerCardType.TYPE_IDENTITY_CARD));
-        sig.single_width = 210;
-        sig.single_height = 42;
-        return sig;
-    }
 
     @Test
     public void keywordRuleWithoutKeywordIsRefused() {

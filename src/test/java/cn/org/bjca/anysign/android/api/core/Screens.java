@@ -14,11 +14,22 @@ import cn.org.bjca.anysign.core.UI.WritingPadView;
 
 import org.robolectric.Robolectric;
 
-/** Drives the signing screens as a user would. */
+/** Drives the signing screens as a user would, and makes the signatures they sign. */
 public class Screens {
 
+    /** A 210x42 signature of 张三 at the keyword. */
+    public static SignatureObj signature(int index, String keyword) {
+        SignRule rule = SignRule.getInstance(SignRule.SignRuleType.TYPE_KEY_WORD);
+        rule.setKWRule(new SignRule.KWRule(keyword, 55, 0, 1, 1));
+        SignatureObj sig = new SignatureObj(index, rule, new Signer("张三", "110101199001011234",
+                Signer.SignerCardType.TYPE_IDENTITY_CARD));
+        sig.single_width = 210;
+        sig.single_height = 42;
+        return sig;
+    }
+
     /** Starts the screen that the caller asked for, as the system would. */
-    public static Activity opened(Activity caller, Class<? extends Activity> screen) {
+    public static <T extends Activity> T opened(Activity caller, Class<T> screen) {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();

@@ -23,12 +23,7 @@ public class SignatureAPITest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     private SignatureObj addSignature(SignatureAPI api) {
-        SignRule rule = SignRule.getInstance(SignRule.SignRuleType.TYPE_KEY_WORD);
-        rule.setKWRule(new SignRule.KWRule("投保人签名处：", 55, 0, 1, 1));
-        SignatureObj sig = new SignatureObj(0, rule, new Signer("张三", "110101199001011234",
-                Signer.SignerCardType.TYPE_IDENTITY_CARD));
-        sig.single_width = 210;
-        sig.single_height = 42;
+        SignatureObj sig = Screens.signature(0, "投保人签名处：");
         assertEquals(0, api.addSignatureObj(sig));
         return sig;
     }

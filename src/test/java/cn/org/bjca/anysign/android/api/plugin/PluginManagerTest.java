@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import cn.org.bjca.anysign.android.api.Interface.OnRecordStatusListener;
+import cn.org.bjca.anysign.android.api.core.Screens;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,8 +51,7 @@ public class PluginManagerTest {
         Activity activity = (Activity) manager.context;
         assertEquals(0, manager.takePhoto(photoObj));
         assertEquals(31050202, manager.takePhoto(new PhotoObj(2, false)));
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        CameraActivity camera = Screens.opened(activity, CameraActivity.class);
         camera.takeButton.performClick();
         shadowOf(camera.camera).invokeAutoFocusCallback(true, camera.camera);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
