@@ -2,8 +2,6 @@
 // data classes the app and the stand-in room use.
 package com.tencent.trtc;
 
-import java.util.ArrayList;
-
 public class TRTCCloudDef {
 
     public static final int TRTCRoleAnchor = 20;
@@ -64,13 +62,6 @@ public class TRTCCloudDef {
     public static class TRTCVideoEncParam {
     }
 
-    public static class TRTCMixUser {
-        public String userId;
-        public int streamType;
-        public int zOrder;
-    }
-
     public static class TRTCTranscodingConfig {
-        public ArrayList<TRTCMixUser> mixUsers = new ArrayList<>();
     }
 }
