@@ -2,7 +2,7 @@
 // cloud. The app's TRTCCloud joins it by room id; the other side (the sales agent) is driven through
 // the public methods below (from tests or the start command): it enters, sends custom command texts
 // (UTF-8, delivered as onRecvCustomCmdMsg with cmdID 1 and a per-agent seq), sends video frames,
-// leaves, and reads every text the app sent while in the room.
+// reports network quality, leaves, and reads every text the app sent while in the room.
 package com.tencent.trtc;
 
 import java.nio.charset.StandardCharsets;
@@ -67,6 +67,31 @@ public final class StandInRoom {
         }
         mApp.onRemoteVideoFrame(userId, frame);
         return true;
+    }
+
+    /**
+     * One network-quality report, as the SDK's periodic one: the app's own quality, then each given
+     * agent's who is in the room. False when the app is not there to receive it.
+     */
+    public synchronized boolean reportNetworkQuality(int appQuality, Map<String, Integer> agentQualities) {
+        if (mApp == null) {
+            return false;
+        }
+        ArrayList<TRTCCloudDef.TRTCQuality> remote = new ArrayList<>();
+        agentQualities.forEach((userId, quality) -> {
+            if (mAgentSeqs.containsKey(userId)) {
+                remote.add(quality(userId, quality));
+            }
+        });
+        mApp.onQuality(quality(getAppUserId(), appQuality), remote);
+        return true;
+    }
+
+    private static TRTCCloudDef.TRTCQuality quality(String userId, int value) {
+        TRTCCloudDef.TRTCQuality quality = new TRTCCloudDef.TRTCQuality();
+        quality.userId = userId;
+        quality.quality = value;
+        return quality;
     }
 
     public synchronized void agentLeave(String userId) {

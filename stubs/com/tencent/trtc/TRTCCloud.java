@@ -18,6 +18,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -263,6 +264,10 @@ public class TRTCCloud {
 
     void onRemoteCustomCmd(String userId, int cmdID, int seq, byte[] message) {
         post(l -> l.onRecvCustomCmdMsg(userId, cmdID, seq, message));
+    }
+
+    void onQuality(TRTCCloudDef.TRTCQuality local, ArrayList<TRTCCloudDef.TRTCQuality> remote) {
+        post(l -> l.onNetworkQuality(local, remote));
     }
 
     /** A frame reaches the app's render listener only once the app pulls the user's big stream. */

@@ -5,6 +5,8 @@ package com.tencent.trtc;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import java.util.ArrayList;
+
 public abstract class TRTCCloudListener {
 
     public void onError(int errCode, String errMsg, Bundle extraInfo) {
@@ -33,6 +35,9 @@ public abstract class TRTCCloudListener {
     }
 
     public void onRecvCustomCmdMsg(String userId, int cmdID, int seq, byte[] message) {
+    }
+
+    public void onNetworkQuality(TRTCCloudDef.TRTCQuality localQuality, ArrayList<TRTCCloudDef.TRTCQuality> remoteQuality) {
     }
 
     public void onScreenCaptureStarted() {

@@ -10,6 +10,7 @@ import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 /**
  * Drives the TRTC SDK for one room: entering and leaving, the local camera and microphone, custom
@@ -231,6 +232,13 @@ public class TRTCCloudManager {
         public void onRecvCustomCmdMsg(String userId, int cmdID, int seq, byte[] message) {
             if (mTRTCCloudManagerListener != null) {
                 mTRTCCloudManagerListener.onRecvCustomCmdMsg(userId, cmdID, seq, message);
+            }
+        }
+
+        @Override
+        public void onNetworkQuality(TRTCCloudDef.TRTCQuality localQuality, ArrayList<TRTCCloudDef.TRTCQuality> remoteQuality) {
+            if (mTRTCCloudManagerListener != null) {
+                mTRTCCloudManagerListener.onNetworkQuality(localQuality, remoteQuality);
             }
         }
 

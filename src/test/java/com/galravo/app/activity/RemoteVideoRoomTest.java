@@ -54,6 +54,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
@@ -274,6 +275,18 @@ public class RemoteVideoRoomTest extends AppScreens {
         trtc.agentLeave(AGENT);
         idle();
         assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void networkQualityReportsReachEachViewsLabel() {
+        open(true);
+        String self = trtc.getAppUserId();
+        assertTrue(trtc.reportNetworkQuality(2, Map.of(AGENT, 4)));
+        idle();
+        TRTCVideoLayoutManager layout = room.findViewById(R.id.trtc_video_view_layout);
+        int big = TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG;
+        assertEquals(self + "(我)  网络:好", ((TextView) layout.findCloudViewView(self, big).getChildAt(0)).getText().toString());
+        assertEquals(AGENT + "  网络:差", ((TextView) layout.findCloudViewView(AGENT, big).getChildAt(0)).getText().toString());
     }
 
     @Test
