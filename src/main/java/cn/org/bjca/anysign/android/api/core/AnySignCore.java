@@ -268,7 +268,7 @@ public class AnySignCore {
 		if (!initialized) {
 			return 31000101;
 		}
-		if (sig.getSignRules()==null) {
+		if (sig.getSignRules()==null || sig.getSignRules().isEmpty()) {
 			return 31000402;
 		}
 		if (sig.single_width <= 0.0F || sig.single_height <= 0.0F) {
@@ -399,14 +399,16 @@ public class AnySignCore {
 
 		cid += signatureOffset;
 
+		titleValid = true;
+		signerValid = true;
 		boolean indexVailed = false;
 		Iterator<SignatureObj> i = memcache.getSignatureObjs().iterator();
 		while (i.hasNext()) {
 			SignatureObj sig = i.next();
 			if (sig.cid == cid) {
 				indexVailed = true;
-				// titleValid and signerValid are fields, not locals. They are only reassigned when
-				// the signature has a title, or when its certMode is "1".
+				// titleValid and signerValid start valid on each call. Only a title, or a certMode
+				// of "1", can make them false.
 				if (sig.title != null) {
 					// The title span must satisfy 0 <= from <= to < title length. For example,
 					// "Sign here" (length 9) accepts 0..3 and rejects 5..9.
@@ -419,7 +421,7 @@ public class AnySignCore {
 					}
 				}
 				// Only certMode "1" checks the signer's cert info. Any other mode leaves
-				// signerValid as it was.
+				// signerValid true.
 				if (sig.Signer.certMode.equals("1")) {
 					if (SignatureHelper.isCertInfoValid(sig.Signer.certInfo)) {
 						signerValid = true;
@@ -688,6 +690,7 @@ public class AnySignCore {
 
 		cid += signatureOffset;
 
+		titleValid = true;
 		boolean indexVailed = false;
 		Iterator<SignatureObj> i = memcache.getSignatureObjs().iterator();
 		while (i.hasNext()) {

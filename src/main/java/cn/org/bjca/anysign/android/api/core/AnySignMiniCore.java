@@ -706,8 +706,8 @@ public class AnySignMiniCore {
 
 	/**
 	 * Loads a stored session. Only the bundle decoded last in the loop is kept, and its seals
-	 * overwrite cached entries position by position. Any exception returns the same code as
-	 * missing data.
+	 * overwrite cached entries position by position; seals past the cached ones are appended. Any
+	 * exception returns the same code as missing data.
 	 */
 	protected int restoreSession(String resourceID, String encryptKey) {
 		if (initialized == false) {
@@ -748,10 +748,14 @@ public class AnySignMiniCore {
 				}
 				if (!sealList.getSealSignObjs().isEmpty()) {
 					ArrayList< SealSignObj> sealSignObjs = sealList.getSealSignObjs();
+					ArrayList<SealSignObj> cached = this.sealMemcache.getSealSignObjs();
 					for (int index = 0; index < sealSignObjs.size(); index++) {
 
-						((ArrayList<SealSignObj>) (this.sealMemcache
-								.getSealSignObjs())).set(index, sealSignObjs.get(index));
+						if (index < cached.size()) {
+							cached.set(index, sealSignObjs.get(index));
+						} else {
+							cached.add(sealSignObjs.get(index));
+						}
 					}
 				}
 				this.sealId = resourceID;

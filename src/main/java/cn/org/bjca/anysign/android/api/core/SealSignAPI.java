@@ -117,7 +117,7 @@ public class SealSignAPI implements ISealSignAPI {
     @Override // cn.org.bjca.anysign.android.api.Interface.ISealSignAPI
     @Deprecated
     public int deleteCacheDataWithSessionId(String subSessionID) {
-        return this.signCore.saveSealToStore(subSessionID);
+        return this.signCore.removeSeal(subSessionID);
     }
 
     @Override // cn.org.bjca.anysign.android.api.Interface.ISealSignAPI

@@ -56,9 +56,9 @@ public class PhotoObj {
                 Bitmap currBitmap = bitmapRef.get();
                 if (currBitmap != null) {
                     currBitmap.recycle();
-                    bitmapRef = new SoftReference<>(newBitmap);
                 }
             }
+            bitmapRef = new SoftReference<>(newBitmap);
         } else {
             // A null argument recycles any bitmap still held and always drops the reference.
             if (bitmapRef != null) {

@@ -33,4 +33,22 @@ public class AnySignCoreTest {
         assertEquals(0, core.showSignatureDialog(0));
         assertEquals(31000908, core.showSignatureDialog(0));
     }
+
+    @Test
+    public void aRefusedTitleOrCertDoesNotRefuseTheNextSignature() throws InterruptedException {
+        SignatureObj titled = signature(0, "投保人签名处：");
+        titled.title = "Sign here";
+        titled.titleSpanFromOffset = 5;
+        titled.titleSpanToOffset = 9;
+        SignatureObj certified = signature(1, "投保人签名处：");
+        certified.Signer.certMode = "1";
+        for (SignatureObj sig : new SignatureObj[]{titled, certified, signature(2, "投保人签名处：")}) {
+            assertEquals(0, core.addSignature(sig));
+        }
+        assertEquals(31000411, core.showSignatureDialog(0));
+        Thread.sleep(1001);
+        assertEquals(31000413, core.showSignatureDialog(1));
+        Thread.sleep(1001);
+        assertEquals(0, core.showSignatureDialog(2));
+    }
 }

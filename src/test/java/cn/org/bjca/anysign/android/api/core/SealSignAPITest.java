@@ -95,5 +95,8 @@ public class SealSignAPITest {
         assertNull(AnySignSealMemcache.getInstance().getSealSignObjs().get(0).encodedImage);
         assertEquals(0, next.readCacheDataWithSessionId("session1", "key1"));
         assertEquals(image, AnySignSealMemcache.getInstance().getSealSignObjs().get(0).encodedImage);
+
+        assertEquals(0, new SealSignAPI(activity).readCacheDataWithSessionId("session1", "key1"));
+        assertEquals(image, AnySignSealMemcache.getInstance().getSealSignObjs().get(0).encodedImage);
     }
 }
