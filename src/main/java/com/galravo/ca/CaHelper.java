@@ -50,8 +50,7 @@ public class CaHelper {
 
     /**
      * Receives the outcome of each signing dialog. Every method is called without a null check, so
-     * addCallback must run before any dialog can return a result, a cancel or (in CaHelper1) an
-     * error.
+     * addCallback must run before any dialog can return a result, a cancel or an error.
      */
     public interface ICaCallback{
         /**
@@ -123,14 +122,16 @@ public class CaHelper {
             apiResult = api.showSignatureDialog(index);
             Log.e("202109011618", "apiResult"+apiResult);
 
-            // A nonzero result is only shown as a toast. No callback is made for it.
+            // A nonzero result is shown as a toast and also goes to onFailure.
             if (apiResult != 0) {
                 Toast.makeText(this.mContext, "错误码：" + apiResult, Toast.LENGTH_SHORT).show();
+                mICaCallback.onFailure("错误码：" + apiResult);
             }
 
         } catch (Exception e) {
             Toast.makeText(this.mContext, "请先初始化API", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+            mICaCallback.onFailure("请先初始化API");
         }
     }
 
@@ -203,12 +204,13 @@ public class CaHelper {
 
             if (apiResult != 0) {
                 Toast.makeText(this.mContext, "错误码：" + apiResult, Toast.LENGTH_SHORT).show();
-
+                mICaCallback.onFailure("错误码：" + apiResult);
             }
 
         } catch (Exception e) {
             Toast.makeText(this.mContext, "请先初始化API", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+            mICaCallback.onFailure("请先初始化API");
         }
     }
 
@@ -304,9 +306,10 @@ public class CaHelper {
             }
 
             //进行模版合成
-            InputStream is = mContext.getResources().openRawResource(R.raw.test_pdf);
-            bTemplate = new byte[is.available()];
-            is.read(bTemplate);
+            try (InputStream is = mContext.getResources().openRawResource(R.raw.test_pdf)) {
+                bTemplate = new byte[is.available()];
+                is.read(bTemplate);
+            }
             // The template is read and set as the PDF content together with echoId once, here.
             // add*AndShow never change it.
             apiResult = api.setOrigialContent(new OriginalContent(OriginalContentType.CONTENT_TYPE_PDF, bTemplate,echoId));

@@ -285,9 +285,10 @@ public class CaHelper1 {
             }
 
             //进行模版合成
-            InputStream is = mContext.getResources().openRawResource(R.raw.test_pdf);
-            bTemplate = new byte[is.available()];
-            is.read(bTemplate);
+            try (InputStream is = mContext.getResources().openRawResource(R.raw.test_pdf)) {
+                bTemplate = new byte[is.available()];
+                is.read(bTemplate);
+            }
             apiResult = api.setOrigialContent(new OriginalContent(OriginalContentType.CONTENT_TYPE_PDF, bTemplate,echoId));
             Log.e("XSS","apiResult -- setOrigialContent："+apiResult);
 

@@ -528,4 +528,10 @@ public class LoginActivity extends BaseActivity {
             countingDown = false;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        stopCountdown();
+        super.onDestroy();
+    }
 }

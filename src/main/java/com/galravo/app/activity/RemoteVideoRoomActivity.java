@@ -1191,7 +1191,7 @@ public class RemoteVideoRoomActivity extends BaseActivity {
     private void resetSignatureNum(boolean isSignature) {
         // Rolls back the serial numbers taken for the failed upload, so the retry reuses the same
         // file names. The comment flow passes false because it takes only a picture name, not a
-        // text name.
+        // text name. Type 4 takes no serial number, so nothing is rolled back.
         switch (curLittlePhase.getOfflineSignatureType()) {
             case 2:
                 riskPicNum -= 1;
@@ -1218,11 +1218,6 @@ public class RemoteVideoRoomActivity extends BaseActivity {
                 }
                 break;
             case 4:
-                insuredPicNum -= 1;
-                if (isSignature) {
-                    insuredTxtNum -= 1;
-                }
-                break;
             case 0:
             case 1:
             default:

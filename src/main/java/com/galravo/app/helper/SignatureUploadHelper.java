@@ -84,7 +84,9 @@ public final class SignatureUploadHelper extends BaseHelper {
 
                     @Override
                     public void onLoginTimeout() {
-
+                        AiXinSignatureUploadResult baseResult = new AiXinSignatureUploadResult();
+                        baseResult.setCode(2909);
+                        handler.obtainMessage(6, baseResult).sendToTarget();
                     }
 
                     @Override

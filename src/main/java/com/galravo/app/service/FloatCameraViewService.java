@@ -32,7 +32,7 @@ public class FloatCameraViewService extends Service {
 	private View view;
 
 	/**
-	 * Owned by this service: opened on bind, paused on unbind, destroyed in onDestroy.
+	 * Owned by this service: opened on bind and rebind, paused on unbind, destroyed in onDestroy.
 	 */
 	protected final StCameraViewManager cameraViewManager = new StCameraViewManager();
 	private CameraView mCameraView;
@@ -129,6 +129,12 @@ public class FloatCameraViewService extends Service {
 		// onRebind on the next bind.
 		cameraViewManager.onPause();
 		return true;
+	}
+
+	@Override
+	public void onRebind(Intent intent) {
+		// The window is still there, so only the camera paused in onUnbind is opened again.
+		cameraViewManager.onResume();
 	}
 
 	/**

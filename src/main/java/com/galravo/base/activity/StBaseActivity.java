@@ -1,5 +1,6 @@
 package com.galravo.base.activity;
 
+import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -386,9 +387,14 @@ public abstract class StBaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // A loading dialog still showing would leak its window when the activity is destroyed.
+        // A dialog still showing would leak its window when the activity is destroyed.
         if (loadingDialog != null) {
             loadingDialog.dismiss();
+        }
+        for (Dialog dialog : new Dialog[]{alertDialog, confirmDialog, inputConfirmDialog, graphicVerificationCodeDialog}) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
         }
 
         super.onDestroy();

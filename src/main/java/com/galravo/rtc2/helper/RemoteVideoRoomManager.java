@@ -55,10 +55,10 @@ public class RemoteVideoRoomManager implements TRTCCloudManagerListener,
   private int sdkAppId = 0; // SDKAppID of the TRTC application
   private boolean isAClient;
 
-  private AudioAsrProcessor audioAsrProcessor;
+  private volatile AudioAsrProcessor audioAsrProcessor;
   private boolean isTakingVideo;
 
-  private AudioResampleProcessor audioResampleProcessor;
+  private volatile AudioResampleProcessor audioResampleProcessor;
 
   private TRTCRemoteUserManager mTRTCRemoteUserManager;
   private TRTCBgmManager mBgmManager;
@@ -104,15 +104,15 @@ public class RemoteVideoRoomManager implements TRTCCloudManagerListener,
         @Override
         public void onCapturedRawAudioFrame(TRTCCloudDef.TRTCAudioFrame trtcAudioFrame) {
           //TRTC SDK 上报本地麦克风采集到的音视频数据
+          // Read once, since exitRoom and stopRecord may null the field on another thread.
+          AudioResampleProcessor resampler = audioResampleProcessor;
           if (isTakingVideo
               && mCurrentUserId.equals(mTRTCParams.userId)
-              && audioResampleProcessor != null) {
+              && resampler != null) {
             // The processors get their own copy of the bytes, not the frame's array. A later
             // change to the frame's buffer cannot alter data they already hold.
             byte[] localData = trtcAudioFrame.data.clone();
-            if (audioAsrProcessor != null) {
-              audioAsrProcessor.setData(localData);
-            }
+            resampler.setData(localData);
           }
         }
 
@@ -125,11 +125,12 @@ public class RemoteVideoRoomManager implements TRTCCloudManagerListener,
         public void onRemoteUserAudioFrame(TRTCCloudDef.TRTCAudioFrame trtcAudioFrame,
             String currentUserId) {
           //TRTC SDK 上报远端用户的音视频数据
+          AudioResampleProcessor resampler = audioResampleProcessor;
           if (isTakingVideo
               && mCurrentUserId.equals(currentUserId)
-              && audioResampleProcessor != null) {
+              && resampler != null) {
             byte[] localData = trtcAudioFrame.data.clone();
-            audioResampleProcessor.setData(localData);
+            resampler.setData(localData);
           }
         }
 
@@ -212,8 +213,9 @@ public class RemoteVideoRoomManager implements TRTCCloudManagerListener,
     audioResampleProcessor = new AudioResampleProcessor().setListener(new IAudioResampleListener() {
       @Override
       public void resampledAudioCallback(byte[] newData) {
-        if (audioAsrProcessor != null) {
-          audioAsrProcessor.setData(newData);
+        AudioAsrProcessor asr = audioAsrProcessor;
+        if (asr != null) {
+          asr.setData(newData);
         }
       }
     });

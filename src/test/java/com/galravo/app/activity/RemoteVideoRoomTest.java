@@ -351,6 +351,32 @@ public class RemoteVideoRoomTest extends AppScreens {
         assertFalse(trtc.isAppSharingScreen());
     }
 
+    @Test
+    public void aFailedFixedNameTranscriptionLeavesTheInsuredSerials() throws Exception {
+        String comment = "{\"littlePhaseType\": 8, \"littlePhaseTitle\": \"抄录\", \"littlePhaseTtsContent\": \"请抄录。\", "
+                + "\"remoteSignatureType\": 2, \"remoteSignatureMethod\": 1, \"remoteName\": \"张三\", \"remoteIdNum\": \"110101199001011234\", "
+                + "\"remoteSignaturePrompt\": \"请抄录以下语句\", \"remoteSignatureRiskPrompt\": \"本人已阅读保险条款。\", \"offlineSignatureType\": ";
+        String files = "\"insurance-terms.pdf\", \"product-notice.pdf\"";
+        data(files, ", {\"littlePhaseList\": [" + comment + "4}, " + comment + "5}]}");
+        File stored = CosXmlService.getObjectFile("axrs2-records", "orders/PO20261201001/signature/insured_z_1001_PO20261201001_1.png");
+        stored.delete();
+        open(true);
+        send("START_RECORD", "");
+        jump("PHASE_ACTION", 3, 1);
+        click(room.findViewById(R.id.iv_signature));
+        File customers = new File(data(files, ""), "customers.json");
+        Files.writeString(customers.toPath(), Files.readString(customers.toPath()).replace("PO20261201001", "PO20261201009"));
+        writeAndConfirm(opened(room, CommentActivity.class));
+        awaitDialog("抄录提交失败，请重新提交");
+        server.useData(DATA);
+
+        jump("PHASE_ACTION", 3, 2);
+        click(room.findViewById(R.id.iv_signature));
+        writeAndConfirm(opened(room, CommentActivity.class));
+        await(() -> shown(R.id.tv_warnInfo));
+        assertTrue(stored.isFile());
+    }
+
     /** The agent sends a frame of the given width and the room's surface is drawn. */
     private void drawAgentFrame(SurfaceViewTemplate surface, int width) {
         TRTCCloudDef.TRTCVideoFrame frame = new TRTCCloudDef.TRTCVideoFrame();
@@ -400,6 +426,10 @@ public class RemoteVideoRoomTest extends AppScreens {
         press(opened(room, SignatureActivity.class), "取消");
         idle();
         assertEquals(unbound + 1, shadowOf(app).getUnboundServiceConnections().size());
+        camera.unbind();
+        assertFalse(cameraView.isOpened());
+        camera.rebind();
+        assertTrue(cameraView.isOpened());
         camera.unbind().destroy();
         assertFalse(cameraView.isOpened());
         assertTrue(overlays(camera.get()).isEmpty());

@@ -75,6 +75,11 @@ public class SignatureUploadHelperTest {
                 new File(folder.getRoot(), "gone.png").getPath(), 1001, 3, "sign", "", false, "", "");
         await("failure");
         assertFalse(CosXmlService.getObjectFile("axrs2-records", dir + "gone.png").exists());
+
+        StTokenManager.init(context, "stale");
+        SignatureUploadHelper.config(context).addListener(new Listener()).uploadNewSignature(ORDER_ID, image.getName(),
+                image.getPath(), 1001, 3, "sign", "signed-data", false, "", "");
+        await("login timeout");
     }
 
     private class Listener implements ISignatureUploadListener {
