@@ -1,10 +1,5 @@
 package cn.org.bjca.wsecx.core;
 
-import cn.org.bjca.a.b.g.g;
-import cn.org.bjca.a.b.g.h;
-import cn.org.bjca.a.b.g.n;
-import cn.org.bjca.a.b.g.o;
-
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -14,6 +9,11 @@ import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.security.spec.RSAPrivateCrtKeySpec;
 import java.security.spec.RSAPublicKeySpec;
+
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
 
 /**
  * Encodes and decodes key values as a sequence of length-prefixed big-endian byte arrays.
@@ -34,9 +34,9 @@ public class KeyCodec {
     }
 	/**
 	 * Reads two length-prefixed values, x then y, the order encodeKeyPair writes them, and builds
-	 * an h from them using CurveParams.
+	 * an ECPublicKeyParameters from them using CurveParams.
 	 */
-	public static h readKeyPair(ByteArrayInputStream input) throws IOException {
+	public static ECPublicKeyParameters readKeyPair(ByteArrayInputStream input) throws IOException {
 		DataInputStream in = new DataInputStream(input);
 		// Each field is a 4-byte big-endian length from readInt, then that many bytes. A zero
 		// length yields an empty array, which new BigInteger rejects with NumberFormatException. A
@@ -47,7 +47,7 @@ public class KeyCodec {
 		buf = new byte[in.readInt()];
 		in.read(buf);
 		BigInteger y = new BigInteger(buf);
-		h publicKey= new h(CurveParams.createPoint(x, y), CurveParams.getDomainParameters());
+		ECPublicKeyParameters publicKey= new ECPublicKeyParameters(CurveParams.createPoint(x, y), CurveParams.getDomainParameters());
 		// Closing a ByteArrayInputStream has no effect, so the caller's stream stays readable
 		// afterwards.
 		in.close();
@@ -107,10 +107,10 @@ public class KeyCodec {
 	    return result;
 	}
 	/**
-	 * Writes b().b().a() then b().c().a(), each as a 4-byte length followed by toByteArray();
+	 * Writes the affine x then y of getQ(), each as a 4-byte length followed by toByteArray();
 	 * readKeyPair reads them back in this order.
 	 */
-	public static byte[] encodeKeyPair(h publicKey) {
+	public static byte[] encodeKeyPair(ECPublicKeyParameters publicKey) {
 		ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytesOut);
 
@@ -118,10 +118,10 @@ public class KeyCodec {
 		try {
 			// toByteArray is two's complement and adds a sign byte when needed, so 255 is written
 			// as length 2 with bytes 00 FF. The length is never zero.
-			byte[] bytes = publicKey.b().b().a().toByteArray();
+			byte[] bytes = publicKey.getQ().getAffineXCoord().toBigInteger().toByteArray();
 			out.writeInt(bytes.length);
 			out.write(bytes);
-			bytes = publicKey.b().c().a().toByteArray();
+			bytes = publicKey.getQ().getAffineYCoord().toBigInteger().toByteArray();
 			out.writeInt(bytes.length);
 			out.write(bytes);
 			
@@ -148,12 +148,12 @@ public class KeyCodec {
 	 * Reads the single length-prefixed value that encodeSingleValue writes and pairs it with the
 	 * CurveParams domain parameters.
 	 */
-	public static g readSingleValue(ByteArrayInputStream input) throws IOException {
+	public static ECPrivateKeyParameters readSingleValue(ByteArrayInputStream input) throws IOException {
 		DataInputStream in = new DataInputStream(input);
 		byte[] buf = new byte[in.readInt()];
 		in.read(buf);
 		BigInteger value = new BigInteger(buf);
-		g privateKey = new g(value, CurveParams.getDomainParameters());
+		ECPrivateKeyParameters privateKey = new ECPrivateKeyParameters(value, CurveParams.getDomainParameters());
 		in.close();
 		return privateKey;
 	}
@@ -207,18 +207,18 @@ public class KeyCodec {
 		
 	}
 	/**
-	 * Writes b() then c(); readValuePair reads them back as first and second.
+	 * Writes getModulus() then getExponent(); readValuePair reads them back as first and second.
 	 */
-	static byte[] encodeValuePair(n pair) {
+	static byte[] encodeValuePair(RSAKeyParameters pair) {
 		ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytesOut);
 
 		
 		try {
-			byte[] bytes = pair.b().toByteArray();
+			byte[] bytes = pair.getModulus().toByteArray();
 			out.writeInt(bytes.length);
 			out.write(bytes);
-			bytes = pair.c().toByteArray();
+			bytes = pair.getExponent().toByteArray();
 			out.writeInt(bytes.length);
 			out.write(bytes);
 			
@@ -240,12 +240,12 @@ public class KeyCodec {
 		}
 		
 	}
-	public static byte[] encodeSingleValue(g privateKey) {
+	public static byte[] encodeSingleValue(ECPrivateKeyParameters privateKey) {
 		ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytesOut);
 		
 		try {
-			byte[] bytes = privateKey.b().toByteArray();
+			byte[] bytes = privateKey.getD().toByteArray();
 			out.writeInt(bytes.length);
 			out.write(bytes);
 			byte[] result = bytesOut.toByteArray();
@@ -279,35 +279,36 @@ public class KeyCodec {
     }
 
 	/**
-	 * Writes the eight values in the order b(), d(), c(), e(), f(), g(), h(), i().
+	 * Writes the eight values in the order getModulus(), getPublicExponent(), getExponent(), getP(),
+	 * getQ(), getDP(), getDQ(), getQInv().
 	 */
-	static byte[] encodeEightValues(o values) {
+	static byte[] encodeEightValues(RSAPrivateCrtKeyParameters values) {
 		ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytesOut);
 		
 		try {
-			byte[] bytes = values.b().toByteArray();
+			byte[] bytes = values.getModulus().toByteArray();
 			out.writeInt(bytes.length);
 			out.write(bytes);
-			bytes = values.d().toByteArray();
+			bytes = values.getPublicExponent().toByteArray();
 			out.writeInt(bytes.length);
 			out.write(bytes);
-			bytes = values.c().toByteArray();
+			bytes = values.getExponent().toByteArray();
 			out.writeInt(bytes.length);
 			out.write(bytes);
-			bytes = values.e().toByteArray();
+			bytes = values.getP().toByteArray();
 			out.writeInt(bytes.length);
 			out.write(bytes);
-			bytes = values.f().toByteArray();
+			bytes = values.getQ().toByteArray();
 			out.writeInt(bytes.length);
 			out.write(bytes);
-			bytes = values.g().toByteArray();
+			bytes = values.getDP().toByteArray();
 			out.writeInt(bytes.length);
 			out.write(bytes);
-			bytes = values.h().toByteArray();
+			bytes = values.getDQ().toByteArray();
 			out.writeInt(bytes.length);
 			out.write(bytes);
-			bytes = values.i().toByteArray();
+			bytes = values.getQInv().toByteArray();
 			out.writeInt(bytes.length);
 			out.write(bytes);
 			
@@ -330,10 +331,10 @@ public class KeyCodec {
 	}
 
 	/**
-	 * Values are passed to o in stream order, the order encodeEightValues writes b(), d(), c(),
-	 * e(), f(), g(), h(), i(), so the two methods must change together.
+	 * Values are passed to RSAPrivateCrtKeyParameters in stream order, the order encodeEightValues
+	 * writes them, so the two methods must change together.
 	 */
-	public static o readEightValues(ByteArrayInputStream input) throws IOException {
+	public static RSAPrivateCrtKeyParameters readEightValues(ByteArrayInputStream input) throws IOException {
 		DataInputStream in = new DataInputStream(input);
 		byte[] buf = new byte[in.readInt()];
 		in.read(buf);
@@ -360,13 +361,14 @@ public class KeyCodec {
 		in.read(buf);
 		BigInteger eighth = new BigInteger(buf);
 		in.close();
-		return new o(first, second, third, fourth, fifth, sixth, seventh, eighth);
+		return new RSAPrivateCrtKeyParameters(first, second, third, fourth, fifth, sixth, seventh, eighth);
 	}		
 
 	/**
-	 * Reads the two values encodeValuePair writes; the first argument to n is always false here.
+	 * Reads the two values encodeValuePair writes; the first argument to RSAKeyParameters is always
+	 * false here.
 	 */
-	public static n readValuePair(ByteArrayInputStream input) throws IOException {
+	public static RSAKeyParameters readValuePair(ByteArrayInputStream input) throws IOException {
 		DataInputStream in = new DataInputStream(input);
 		byte[] buf = new byte[in.readInt()];
 		in.read(buf);
@@ -374,7 +376,7 @@ public class KeyCodec {
 		buf = new byte[in.readInt()];
 		in.read(buf);
 		BigInteger second = new BigInteger(buf);
-		n pair = new n(false, first, second);
+		RSAKeyParameters pair = new RSAKeyParameters(false, first, second);
 		in.close();
 		return pair;
 	}

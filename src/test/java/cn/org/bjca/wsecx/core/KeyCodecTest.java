@@ -2,16 +2,15 @@ package cn.org.bjca.wsecx.core;
 
 import static org.junit.Assert.assertEquals;
 
-import cn.org.bjca.a.b.g.g;
-import cn.org.bjca.a.b.g.h;
-import cn.org.bjca.a.b.g.o;
-
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
 import java.security.KeyPairGenerator;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.spec.RSAPrivateCrtKeySpec;
 
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.params.RSAPrivateCrtKeyParameters;
 import org.bouncycastle.math.ec.ECPoint;
 import org.junit.Test;
 
@@ -21,15 +20,15 @@ public class KeyCodecTest {
     public void ecKeyPairAndPrivateKeyRoundTrip() throws Exception {
         BigInteger d = new BigInteger("1f2e3d4c5b6a79881f2e3d4c5b6a79881f2e3d4c5b6a79881f2e3d4c5b6a7988", 16);
         ECPoint q = CurveParams.getDomainParameters().getG().multiply(d).normalize();
-        h publicKey = new h(CurveParams.createPoint(q.getAffineXCoord().toBigInteger(),
+        ECPublicKeyParameters publicKey = new ECPublicKeyParameters(CurveParams.createPoint(q.getAffineXCoord().toBigInteger(),
                 q.getAffineYCoord().toBigInteger()), CurveParams.getDomainParameters());
 
-        h read = KeyCodec.readKeyPair(new ByteArrayInputStream(KeyCodec.encodeKeyPair(publicKey)));
+        ECPublicKeyParameters read = KeyCodec.readKeyPair(new ByteArrayInputStream(KeyCodec.encodeKeyPair(publicKey)));
         assertEquals(q, read.getQ());
         assertEquals(true, read.getQ().isValid());
 
-        g privateKey = KeyCodec.readSingleValue(new ByteArrayInputStream(
-                KeyCodec.encodeSingleValue(new g(d, CurveParams.getDomainParameters()))));
+        ECPrivateKeyParameters privateKey = KeyCodec.readSingleValue(new ByteArrayInputStream(
+                KeyCodec.encodeSingleValue(new ECPrivateKeyParameters(d, CurveParams.getDomainParameters()))));
         assertEquals(d, privateKey.getD());
     }
 
@@ -38,12 +37,12 @@ public class KeyCodecTest {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         RSAPrivateCrtKey key = (RSAPrivateCrtKey) generator.generateKeyPair().getPrivate();
-        o values = new o(key.getModulus(), key.getPublicExponent(), key.getPrivateExponent(),
+        RSAPrivateCrtKeyParameters values = new RSAPrivateCrtKeyParameters(key.getModulus(), key.getPublicExponent(), key.getPrivateExponent(),
                 key.getPrimeP(), key.getPrimeQ(), key.getPrimeExponentP(), key.getPrimeExponentQ(),
                 key.getCrtCoefficient());
         byte[] encoded = KeyCodec.encodeEightValues(values);
 
-        o read = KeyCodec.readEightValues(new ByteArrayInputStream(encoded));
+        RSAPrivateCrtKeyParameters read = KeyCodec.readEightValues(new ByteArrayInputStream(encoded));
         assertEquals(key.getPublicExponent(), read.getPublicExponent());
         assertEquals(key.getPrivateExponent(), read.getExponent());
         assertEquals(key.getCrtCoefficient(), read.getQInv());
