@@ -33,10 +33,10 @@ public class KeyCodec {
         this.keySize = keySize;
     }
 	/**
-	 * Reads two length-prefixed values, x then y, the order encodeKeyPair writes them, and builds
+	 * Reads two length-prefixed values, x then y, the order encodeEcPublicKey writes them, and builds
 	 * an ECPublicKeyParameters from them using CurveParams.
 	 */
-	public static ECPublicKeyParameters readKeyPair(ByteArrayInputStream input) throws IOException {
+	public static ECPublicKeyParameters readEcPublicKey(ByteArrayInputStream input) throws IOException {
 		DataInputStream in = new DataInputStream(input);
 		// Each field is a 4-byte big-endian length from readInt, then that many bytes. A zero
 		// length yields an empty array, which new BigInteger rejects with NumberFormatException. A
@@ -108,9 +108,9 @@ public class KeyCodec {
 	}
 	/**
 	 * Writes the affine x then y of getQ(), each as a 4-byte length followed by toByteArray();
-	 * readKeyPair reads them back in this order.
+	 * readEcPublicKey reads them back in this order.
 	 */
-	public static byte[] encodeKeyPair(ECPublicKeyParameters publicKey) {
+	public static byte[] encodeEcPublicKey(ECPublicKeyParameters publicKey) {
 		ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytesOut);
 
@@ -145,10 +145,10 @@ public class KeyCodec {
 		
 	}
 	/**
-	 * Reads the single length-prefixed value that encodeSingleValue writes and pairs it with the
+	 * Reads the single length-prefixed value that encodeEcPrivateKey writes and pairs it with the
 	 * CurveParams domain parameters.
 	 */
-	public static ECPrivateKeyParameters readSingleValue(ByteArrayInputStream input) throws IOException {
+	public static ECPrivateKeyParameters readEcPrivateKey(ByteArrayInputStream input) throws IOException {
 		DataInputStream in = new DataInputStream(input);
 		byte[] buf = new byte[in.readInt()];
 		in.read(buf);
@@ -207,18 +207,19 @@ public class KeyCodec {
 		
 	}
 	/**
-	 * Writes getModulus() then getExponent(); readValuePair reads them back as first and second.
+	 * Writes getModulus() then getExponent(); readRsaPublicKey reads them back as modulus and
+	 * publicExponent.
 	 */
-	static byte[] encodeValuePair(RSAKeyParameters pair) {
+	static byte[] encodeRsaPublicKey(RSAKeyParameters publicKey) {
 		ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytesOut);
 
 		
 		try {
-			byte[] bytes = pair.getModulus().toByteArray();
+			byte[] bytes = publicKey.getModulus().toByteArray();
 			out.writeInt(bytes.length);
 			out.write(bytes);
-			bytes = pair.getExponent().toByteArray();
+			bytes = publicKey.getExponent().toByteArray();
 			out.writeInt(bytes.length);
 			out.write(bytes);
 			
@@ -240,7 +241,7 @@ public class KeyCodec {
 		}
 		
 	}
-	public static byte[] encodeSingleValue(ECPrivateKeyParameters privateKey) {
+	public static byte[] encodeEcPrivateKey(ECPrivateKeyParameters privateKey) {
 		ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytesOut);
 		
@@ -282,33 +283,33 @@ public class KeyCodec {
 	 * Writes the eight values in the order getModulus(), getPublicExponent(), getExponent(), getP(),
 	 * getQ(), getDP(), getDQ(), getQInv().
 	 */
-	static byte[] encodeEightValues(RSAPrivateCrtKeyParameters values) {
+	static byte[] encodeRsaPrivateKey(RSAPrivateCrtKeyParameters privateKey) {
 		ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytesOut);
 		
 		try {
-			byte[] bytes = values.getModulus().toByteArray();
+			byte[] bytes = privateKey.getModulus().toByteArray();
 			out.writeInt(bytes.length);
 			out.write(bytes);
-			bytes = values.getPublicExponent().toByteArray();
+			bytes = privateKey.getPublicExponent().toByteArray();
 			out.writeInt(bytes.length);
 			out.write(bytes);
-			bytes = values.getExponent().toByteArray();
+			bytes = privateKey.getExponent().toByteArray();
 			out.writeInt(bytes.length);
 			out.write(bytes);
-			bytes = values.getP().toByteArray();
+			bytes = privateKey.getP().toByteArray();
 			out.writeInt(bytes.length);
 			out.write(bytes);
-			bytes = values.getQ().toByteArray();
+			bytes = privateKey.getQ().toByteArray();
 			out.writeInt(bytes.length);
 			out.write(bytes);
-			bytes = values.getDP().toByteArray();
+			bytes = privateKey.getDP().toByteArray();
 			out.writeInt(bytes.length);
 			out.write(bytes);
-			bytes = values.getDQ().toByteArray();
+			bytes = privateKey.getDQ().toByteArray();
 			out.writeInt(bytes.length);
 			out.write(bytes);
-			bytes = values.getQInv().toByteArray();
+			bytes = privateKey.getQInv().toByteArray();
 			out.writeInt(bytes.length);
 			out.write(bytes);
 			
@@ -331,54 +332,54 @@ public class KeyCodec {
 	}
 
 	/**
-	 * Values are passed to RSAPrivateCrtKeyParameters in stream order, the order encodeEightValues
+	 * Values are passed to RSAPrivateCrtKeyParameters in stream order, the order encodeRsaPrivateKey
 	 * writes them, so the two methods must change together.
 	 */
-	public static RSAPrivateCrtKeyParameters readEightValues(ByteArrayInputStream input) throws IOException {
+	public static RSAPrivateCrtKeyParameters readRsaPrivateKey(ByteArrayInputStream input) throws IOException {
 		DataInputStream in = new DataInputStream(input);
 		byte[] buf = new byte[in.readInt()];
 		in.read(buf);
-		BigInteger first = new BigInteger(buf);
+		BigInteger modulus = new BigInteger(buf);
 		buf = new byte[in.readInt()];
 		in.read(buf);
-		BigInteger second = new BigInteger(buf);
+		BigInteger publicExponent = new BigInteger(buf);
 		buf = new byte[in.readInt()];
 		in.read(buf);
-		BigInteger third = new BigInteger(buf);
+		BigInteger privateExponent = new BigInteger(buf);
 		buf = new byte[in.readInt()];
 		in.read(buf);
-		BigInteger fourth = new BigInteger(buf);
+		BigInteger primeP = new BigInteger(buf);
 		buf = new byte[in.readInt()];
 		in.read(buf);
-		BigInteger fifth = new BigInteger(buf);
+		BigInteger primeQ = new BigInteger(buf);
 		buf = new byte[in.readInt()];
 		in.read(buf);
-		BigInteger sixth = new BigInteger(buf);
+		BigInteger primeExponentP = new BigInteger(buf);
 		buf = new byte[in.readInt()];
 		in.read(buf);
-		BigInteger seventh = new BigInteger(buf);
+		BigInteger primeExponentQ = new BigInteger(buf);
 		buf = new byte[in.readInt()];
 		in.read(buf);
-		BigInteger eighth = new BigInteger(buf);
+		BigInteger crtCoefficient = new BigInteger(buf);
 		in.close();
-		return new RSAPrivateCrtKeyParameters(first, second, third, fourth, fifth, sixth, seventh, eighth);
+		return new RSAPrivateCrtKeyParameters(modulus, publicExponent, privateExponent, primeP, primeQ, primeExponentP, primeExponentQ, crtCoefficient);
 	}		
 
 	/**
-	 * Reads the two values encodeValuePair writes; the first argument to RSAKeyParameters is always
+	 * Reads the two values encodeRsaPublicKey writes; the first argument to RSAKeyParameters is always
 	 * false here.
 	 */
-	public static RSAKeyParameters readValuePair(ByteArrayInputStream input) throws IOException {
+	public static RSAKeyParameters readRsaPublicKey(ByteArrayInputStream input) throws IOException {
 		DataInputStream in = new DataInputStream(input);
 		byte[] buf = new byte[in.readInt()];
 		in.read(buf);
-		BigInteger first = new BigInteger(buf);
+		BigInteger modulus = new BigInteger(buf);
 		buf = new byte[in.readInt()];
 		in.read(buf);
-		BigInteger second = new BigInteger(buf);
-		RSAKeyParameters pair = new RSAKeyParameters(false, first, second);
+		BigInteger publicExponent = new BigInteger(buf);
+		RSAKeyParameters publicKey = new RSAKeyParameters(false, modulus, publicExponent);
 		in.close();
-		return pair;
+		return publicKey;
 	}
 	public SecureRandom getRandom(){
 		return random;

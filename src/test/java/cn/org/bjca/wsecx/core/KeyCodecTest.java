@@ -17,18 +17,18 @@ import org.junit.Test;
 public class KeyCodecTest {
 
     @Test
-    public void ecKeyPairAndPrivateKeyRoundTrip() throws Exception {
+    public void ecPublicKeyAndPrivateKeyRoundTrip() throws Exception {
         BigInteger d = new BigInteger("1f2e3d4c5b6a79881f2e3d4c5b6a79881f2e3d4c5b6a79881f2e3d4c5b6a7988", 16);
         ECPoint q = CurveParams.getDomainParameters().getG().multiply(d).normalize();
         ECPublicKeyParameters publicKey = new ECPublicKeyParameters(CurveParams.createPoint(q.getAffineXCoord().toBigInteger(),
                 q.getAffineYCoord().toBigInteger()), CurveParams.getDomainParameters());
 
-        ECPublicKeyParameters read = KeyCodec.readKeyPair(new ByteArrayInputStream(KeyCodec.encodeKeyPair(publicKey)));
+        ECPublicKeyParameters read = KeyCodec.readEcPublicKey(new ByteArrayInputStream(KeyCodec.encodeEcPublicKey(publicKey)));
         assertEquals(q, read.getQ());
         assertEquals(true, read.getQ().isValid());
 
-        ECPrivateKeyParameters privateKey = KeyCodec.readSingleValue(new ByteArrayInputStream(
-                KeyCodec.encodeSingleValue(new ECPrivateKeyParameters(d, CurveParams.getDomainParameters()))));
+        ECPrivateKeyParameters privateKey = KeyCodec.readEcPrivateKey(new ByteArrayInputStream(
+                KeyCodec.encodeEcPrivateKey(new ECPrivateKeyParameters(d, CurveParams.getDomainParameters()))));
         assertEquals(d, privateKey.getD());
     }
 
@@ -37,12 +37,12 @@ public class KeyCodecTest {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         RSAPrivateCrtKey key = (RSAPrivateCrtKey) generator.generateKeyPair().getPrivate();
-        RSAPrivateCrtKeyParameters values = new RSAPrivateCrtKeyParameters(key.getModulus(), key.getPublicExponent(), key.getPrivateExponent(),
+        RSAPrivateCrtKeyParameters keyParameters = new RSAPrivateCrtKeyParameters(key.getModulus(), key.getPublicExponent(), key.getPrivateExponent(),
                 key.getPrimeP(), key.getPrimeQ(), key.getPrimeExponentP(), key.getPrimeExponentQ(),
                 key.getCrtCoefficient());
-        byte[] encoded = KeyCodec.encodeEightValues(values);
+        byte[] encoded = KeyCodec.encodeRsaPrivateKey(keyParameters);
 
-        RSAPrivateCrtKeyParameters read = KeyCodec.readEightValues(new ByteArrayInputStream(encoded));
+        RSAPrivateCrtKeyParameters read = KeyCodec.readRsaPrivateKey(new ByteArrayInputStream(encoded));
         assertEquals(key.getPublicExponent(), read.getPublicExponent());
         assertEquals(key.getPrivateExponent(), read.getExponent());
         assertEquals(key.getCrtCoefficient(), read.getQInv());
