@@ -12,7 +12,7 @@ public final class AudioRecordListener {
     }
 
     public void onRecordFinished(AudioObj audioObj) {
-        PluginManager.access$10100(manager, false);
+        PluginManager.resetRecordingState(manager, false);
         if (manager.recordListener != null) {
             manager.recordListener.onAudioRecorded(audioObj);
         }

@@ -45,7 +45,7 @@ public class CameraActivity extends Activity {
         public void onPictureTaken(byte[] data, Camera cam) {
             Bitmap taken = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
             if (taken == null) {
-                access$11700(CameraActivity.this);
+                retake(CameraActivity.this);
                 return;
             }
             showPicture(taken);
@@ -82,7 +82,7 @@ public class CameraActivity extends Activity {
             @Override
             public void onClick(View v) {
                 if (pictureTaken) {
-                    access$11700(CameraActivity.this);
+                    retake(CameraActivity.this);
                 } else {
                     finishWith(null);
                 }
@@ -146,7 +146,7 @@ public class CameraActivity extends Activity {
     }
 
     // 重拍：丢弃照片，重新预览
-    static void access$11700(CameraActivity activity) {
+    static void retake(CameraActivity activity) {
         activity.picture = null;
         activity.pictureTaken = false;
         activity.forceRetake = false;

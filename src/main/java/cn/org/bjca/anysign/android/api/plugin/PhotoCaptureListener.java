@@ -16,14 +16,14 @@ public final class PhotoCaptureListener {
     }
 
     void onPhotoTaken(Bitmap photo) {
-        PluginManager.access$9900(manager, false);
+        PluginManager.resetPhotoState(manager, false);
         if (manager.recordListener != null) {
             manager.recordListener.onPhotoTaken(photoObj, photo);
         }
     }
 
     void onCancel() {
-        PluginManager.access$9900(manager, false);
+        PluginManager.resetPhotoState(manager, false);
         if (manager.recordListener != null) {
             manager.recordListener.onPhotoCanceled(photoObj);
         }

@@ -102,14 +102,14 @@ public final class PluginManager {
     }
 
     // 重置拍照状态
-    static boolean access$9900(PluginManager manager, boolean value) {
+    static boolean resetPhotoState(PluginManager manager, boolean value) {
         // The value argument is ignored; the flag is always cleared and false is returned.
         manager.photoActive = false;
         return false;
     }
 
     // 重置录音状态
-    static boolean access$10100(PluginManager manager, boolean value) {
+    static boolean resetRecordingState(PluginManager manager, boolean value) {
         // The value argument is ignored; the flag is always cleared and false is returned.
         manager.audioActive = false;
         return false;
@@ -168,7 +168,7 @@ public final class PluginManager {
 
 
     /**
-     * This does not clear audioActive itself; access$10100 and release do.
+     * This does not clear audioActive itself; resetRecordingState and release do.
      */
     public final int stopRecord() {
         if (!initialized) {
@@ -228,7 +228,7 @@ public final class PluginManager {
 
         CameraSession.getInstance(context).startCamera((Activity)context);
 
-        // The flag is set once startCamera returns and stays set until access$9900 or release
+        // The flag is set once startCamera returns and stays set until resetPhotoState or release
         // clears it.
         photoActive = true;
         return 0;

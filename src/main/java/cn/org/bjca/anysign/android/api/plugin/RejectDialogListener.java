@@ -14,7 +14,7 @@ final class RejectDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Only a forced retake resets the capture; otherwise OK just closes the dialog.
         if (task.activity.forceRetake) {
-        	CameraActivity.access$11700(task.activity);
+        	CameraActivity.retake(task.activity);
             task.activity.pictureTaken = false;
         }
     }
