@@ -114,7 +114,7 @@ public class AnySignLogger {
 
 		// Logcat output depends on debug, but the file is written either way.
 		AnySignLogger.e(mesage);
-		FileManager.saveStringToDefaultSdPath(mesage, CrashHandler.CRASH_DIR,
+		FileManager.saveStringToDefaultSdPath(mesage, CrashHandler.CRASH_PATH,
 				safe);
 	}
 
@@ -128,7 +128,7 @@ public class AnySignLogger {
 		String logMessage = date.toGMTString()
 				+ ((null == name) ? "" : name + "\t:\t") + msg;
 
-		FileManager.saveStringToDefaultSdPath(logMessage, CrashHandler.LOG_DIR,
+		FileManager.saveStringToDefaultSdPath(logMessage, CrashHandler.LOG_PATH,
 				safe);
 	}
 

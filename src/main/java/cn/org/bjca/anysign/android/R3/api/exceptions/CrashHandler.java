@@ -13,8 +13,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * Both paths are built once when the class loads, from the external storage directory at that
 	 * time.
 	 */
-	public static final String LOG_DIR = Environment.getExternalStorageDirectory() + "/AnySign/log.txt";
-	public static final String CRASH_DIR = Environment.getExternalStorageDirectory() + "/AnySign/lastCrash.txt";
+	public static final String LOG_PATH = Environment.getExternalStorageDirectory() + "/AnySign/log.txt";
+	public static final String CRASH_PATH = Environment.getExternalStorageDirectory() + "/AnySign/lastCrash.txt";
 	
 	private APPCrashListener mListener;
 	
@@ -48,9 +48,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		} else 
 			mesage += "null pointer exception";
 		AnySignLogger.e(mesage);
-		// Crash text goes to LOG_DIR, not CRASH_DIR. The listener is notified only after the
+		// Crash text goes to LOG_PATH, not CRASH_PATH. The listener is notified only after the
 		// write, and nothing else handles the exception here.
-		FileManager.saveStringToPath(mesage, LOG_DIR);
+		FileManager.saveStringToPath(mesage, LOG_PATH);
 		if (null != mListener)
 			mListener.onAPPCrash();
 	}
