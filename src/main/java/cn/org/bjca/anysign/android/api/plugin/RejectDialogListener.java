@@ -11,7 +11,7 @@ final class RejectDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Only a forced retake resets the capture; otherwise OK just closes the dialog.
         if (task.activity.forceRetake) {
         	CameraActivity.retake(task.activity);

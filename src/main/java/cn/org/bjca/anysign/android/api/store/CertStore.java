@@ -62,9 +62,9 @@ public class CertStore {
 		}
 		DataOutputStream out = new DataOutputStream(new FileOutputStream(fileOf(id), true));
 		try {
-			byte[] version = ByteBuffer.allocate(4).putInt(Integer.parseInt(desc)).array();
-			out.writeInt(version.length);
-			out.write(version);
+			byte[] typeNumber = ByteBuffer.allocate(4).putInt(Integer.parseInt(desc)).array();
+			out.writeInt(typeNumber.length);
+			out.write(typeNumber);
 			out.writeInt(data.length);
 			out.write(data);
 		} finally {
