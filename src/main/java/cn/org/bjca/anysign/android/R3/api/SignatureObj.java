@@ -139,12 +139,12 @@ public class SignatureObj implements Cloneable{
 	 * 单行输入内容域的默认宽度
 	 * <br>默认值：150
 	 */
-	public float single_width = (float)DEFAULT_SINGLE_WIDTH;
+	public float single_width = DEFAULT_SINGLE_WIDTH;
 	/**
 	 * 单行输入的默认高度
 	 * <br>默认值：120
 	 */
-	public float single_height = (float)DEFAULT_SINGLE_HEIGHT;	
+	public float single_height = DEFAULT_SINGLE_HEIGHT;	
 	/**
 	 *  大字版输入的输入域宽度
 	 *  <br>默认值：50

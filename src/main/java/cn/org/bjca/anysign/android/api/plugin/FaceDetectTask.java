@@ -49,7 +49,7 @@ final class FaceDetectTask extends DialogProgressAsyncTask {
                     .setMessage(activity.photoObj.rejectMsg)
                     .setPositiveButton(Constants.PHOTO_ALERT_BTN_OK, new RejectDialogListener(this))
                     .show();
-            TextView messageTextView = (TextView) rejectDialog.findViewById(android.R.id.message);
+            TextView messageTextView = rejectDialog.findViewById(android.R.id.message);
             messageTextView.setGravity(Gravity.CENTER);
         }
         // The base post-execute runs in every case, after the optional dialog is shown.
