@@ -26,7 +26,7 @@ class SealConfirmCallback implements BJCAAnySignOnConfirmListener {
         this.activity = activity2;
     }
 
-    @Override // cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener
+    @Override
     public void onCameraConfirm(byte[] image) {
         this.activity.sealSignResult.eviPic = image;
         if (this.activity.sealSignObj.isAddEvidence) {
@@ -38,7 +38,7 @@ class SealConfirmCallback implements BJCAAnySignOnConfirmListener {
         }
     }
 
-    @Override // cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener
+    @Override
     public void onVideoConfirm(String videoPath) {
         if (this.activity.sealSignResult != null && videoPath != null) {
             this.activity.sealSignResult.eviVideo = videoPath;
@@ -51,14 +51,14 @@ class SealConfirmCallback implements BJCAAnySignOnConfirmListener {
         }
     }
 
-    @Override // cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener
+    @Override
     public void onDismiss() {
         if (this.activity.sealSignResultListener != null) {
             this.activity.sealSignResultListener.onDismiss(this.activity.signIndex, SignatureType.SIGN_TYPE_SIGN);
         }
     }
 
-    @Override // cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener
+    @Override
     public void onConfirm() {
         if (this.activity.signatureView != null) {
             SealSignObj tmp_signatureObj = this.activity.sealSignObj;
@@ -145,7 +145,7 @@ class SealConfirmCallback implements BJCAAnySignOnConfirmListener {
         }
     }
 
-    @Override // cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener
+    @Override
     public void onCancel() {
         // Cleared first so that a later confirm is ignored.
         this.activity.signatureView = null;

@@ -26,7 +26,7 @@ class SignatureConfirmCallback implements BJCAAnySignOnConfirmListener {
         this.activity = activity2;
     }
 
-    @Override // cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener
+    @Override
     public void onCameraConfirm(byte[] image) {
         // The photo is always kept on the result. Its digest is added as bio evidence only when
         // isAddEvidence is set, at the slot from getEviIndex.
@@ -38,7 +38,7 @@ class SignatureConfirmCallback implements BJCAAnySignOnConfirmListener {
         }
     }
 
-    @Override // cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener
+    @Override
     public void onVideoConfirm(String videoPath) {
         if (this.activity.signResult != null && videoPath != null) {
             this.activity.signResult.eviVideo = videoPath;
@@ -52,7 +52,7 @@ class SignatureConfirmCallback implements BJCAAnySignOnConfirmListener {
         }
     }
 
-    @Override // cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener
+    @Override
     public void onDismiss() {
         if (this.activity.signResultListener != null) {
             // Reported as signIndex minus 200, the same as onConfirm and onCancel.
@@ -60,7 +60,7 @@ class SignatureConfirmCallback implements BJCAAnySignOnConfirmListener {
         }
     }
 
-    @Override // cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener
+    @Override
     public void onConfirm() {
         // A null signatureView makes this a no-op. Success and cancel both clear it, so a repeated
         // confirm does nothing.
@@ -178,7 +178,7 @@ class SignatureConfirmCallback implements BJCAAnySignOnConfirmListener {
         }
     }
 
-    @Override // cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener
+    @Override
     public void onCancel() {
         // Cleared first so that a later confirm is ignored, even when no listener is set.
         this.activity.signatureView = null;
