@@ -4,9 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import cn.org.bjca.anysign.Interface.BJCAAnySignOnConfirmListener;
-import cn.org.bjca.anysign.android.api.config.ConfigManager;
 import cn.org.bjca.anysign.android.api.core.util.digest.DigestUtil;
-import cn.org.bjca.anysign.android.api.core.core.bean.signature.PlainData;
 import cn.org.bjca.anysign.android.api.core.domain.AnySignBuild;
 import cn.org.bjca.anysign.android.api.core.domain.BioType;
 import cn.org.bjca.anysign.android.api.core.domain.DataType;
@@ -75,37 +73,19 @@ class SignatureConfirmCallback implements BJCAAnySignOnConfirmListener {
             if (this.activity.customSignData == null) {
                 SignStrokeData signStrokeData = this.activity.signatureView.getmToShow_sign();
                 if (tmp_signatureObj.plainData != null) {
-                    SignatureActivity signatureActivity = this.activity;
-                    Signer signer = this.activity.signatureObj.Signer;
-                    PlainData encodedTrackInfo = tmp_signatureObj.plainData;
-                    int i = signStrokeData.penColor;
-                    String str = signStrokeData.pointStrackString;
                     // The stroke count is the number of newline-separated lines: "a\nb\nc" gives
                     // 3. String.split drops trailing empty parts, so "a\n" gives 1, and "" also
                     // gives 1.
-                    int length = signStrokeData.pointStrackString.toString().split("\n").length;
-                    int screenWidthPixals = configManager.getScreenWidthPixals();
-                    int screenHeightPixals = configManager.getScreenHeightPixals();
                     // The height passed is the screen height less getFitPxSize(100). All four
                     // branches use the same width and height.
-                    GenUtil.setEncodedTrackInfo(signatureActivity, signer, encodedTrackInfo, i, str, length, screenWidthPixals, screenHeightPixals - configManager.getFitPxSize(100));
+                    GenUtil.setEncodedTrackInfo(this.activity, this.activity.signatureObj.Signer, tmp_signatureObj.plainData, signStrokeData.penColor, signStrokeData.pointStrackString, signStrokeData.pointStrackString.toString().split("\n").length, configManager.getScreenWidthPixals(), configManager.getScreenHeightPixals() - configManager.getFitPxSize(100));
                 } else {
-                    PlainData encodedTrackInfo2 = GenUtil.getEncodedTrackInfo(this.activity, this.activity.signatureObj.Signer, signStrokeData.penColor, signStrokeData.pointStrackString, signStrokeData.pointStrackString.toString().split("\n").length, configManager.getScreenWidthPixals(), configManager.getScreenHeightPixals() - configManager.getFitPxSize(100));
-                    tmp_signatureObj.plainData = encodedTrackInfo2;
+                    tmp_signatureObj.plainData = GenUtil.getEncodedTrackInfo(this.activity, this.activity.signatureObj.Signer, signStrokeData.penColor, signStrokeData.pointStrackString, signStrokeData.pointStrackString.toString().split("\n").length, configManager.getScreenWidthPixals(), configManager.getScreenHeightPixals() - configManager.getFitPxSize(100));
                 }
             } else if (tmp_signatureObj.plainData != null) {
-                SignatureActivity signatureActivity2 = this.activity;
-                Signer signer2 = this.activity.signatureObj.Signer;
-                PlainData encodedTrackInfo3 = tmp_signatureObj.plainData;
-                int i2 = this.activity.customSignData.penColor;
-                String str2 = this.activity.customSignData.pointStrackString;
-                int length2 = this.activity.customSignData.pointStrackString.toString().split("\n").length;
-                int screenWidthPixals2 = configManager.getScreenWidthPixals();
-                int screenHeightPixals2 = configManager.getScreenHeightPixals();
-                GenUtil.setEncodedTrackInfo(signatureActivity2, signer2, encodedTrackInfo3, i2, str2, length2, screenWidthPixals2, screenHeightPixals2 - configManager.getFitPxSize(100));
+                GenUtil.setEncodedTrackInfo(this.activity, this.activity.signatureObj.Signer, tmp_signatureObj.plainData, this.activity.customSignData.penColor, this.activity.customSignData.pointStrackString, this.activity.customSignData.pointStrackString.toString().split("\n").length, configManager.getScreenWidthPixals(), configManager.getScreenHeightPixals() - configManager.getFitPxSize(100));
             } else {
-                PlainData encodedTrackInfo4 = GenUtil.getEncodedTrackInfo(this.activity, this.activity.signatureObj.Signer, this.activity.customSignData.penColor, this.activity.customSignData.pointStrackString, this.activity.customSignData.pointStrackString.toString().split("\n").length, configManager.getScreenWidthPixals(), configManager.getScreenHeightPixals() - configManager.getFitPxSize(100));
-                tmp_signatureObj.plainData = encodedTrackInfo4;
+                tmp_signatureObj.plainData = GenUtil.getEncodedTrackInfo(this.activity, this.activity.signatureObj.Signer, this.activity.customSignData.penColor, this.activity.customSignData.pointStrackString, this.activity.customSignData.pointStrackString.toString().split("\n").length, configManager.getScreenWidthPixals(), configManager.getScreenHeightPixals() - configManager.getFitPxSize(100));
             }
             float ratio = this.activity.configManager.getDpToPixalRatio();
             try {
@@ -121,22 +101,19 @@ class SignatureConfirmCallback implements BJCAAnySignOnConfirmListener {
                     tmp_signatureObj.bitmap = this.activity.signatureView.scaleSignature(1.0f);
                     src2 = tmp_signatureObj.bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 }
-                SignRule signRule = tmp_signatureObj.SignRule;
-                ConfigManager configManager2 = this.activity.configManager;
                 // Both SignRule and imageSize convert using the size of the 1.0 image, not the
                 // stored bitmap.
                 int width = src2.getWidth();
                 int height = src2.getHeight();
-                signRule.convertPixels(configManager2, width, height);
+                tmp_signatureObj.SignRule.convertPixels(this.activity.configManager, width, height);
                 tmp_signatureObj.imageSize.convertPixels(this.activity.configManager, width, height);
                 // Encoding must happen before bitmap is nulled below.
                 tmp_signatureObj.encodeBitmap();
-                Bitmap finalBmp = src2;
                 if (this.activity.signResultListener != null) {
                     this.activity.signResult.signIndex = this.activity.signIndex - 200;
                     this.activity.signResult.signType = SignatureType.SIGN_TYPE_SIGN;
                     this.activity.signResult.resultCode = 0;
-                    this.activity.signResult.signature = finalBmp;
+                    this.activity.signResult.signature = src2;
                     if (this.activity.customSignData == null) {
                         // The raw point stack goes into the result only when recording is enabled,
                         // plainData exists and the whole CertOID.BioFeature.Script.Data chain is
