@@ -22,8 +22,8 @@ import cn.org.bjca.anysign.core.SignStrokeData;
 class SealConfirmCallback implements BJCAAnySignOnConfirmListener {
     final SignatureActivity activity;
 
-    SealConfirmCallback(SignatureActivity activity2) {
-        this.activity = activity2;
+    SealConfirmCallback(SignatureActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -61,62 +61,62 @@ class SealConfirmCallback implements BJCAAnySignOnConfirmListener {
     @Override
     public void onConfirm() {
         if (this.activity.signatureView != null) {
-            SealSignObj tmp_signatureObj = this.activity.sealSignObj;
+            SealSignObj sealSignObj = this.activity.sealSignObj;
             // A null sealSignObj makes confirm a no-op and leaves signatureView set.
-            if (tmp_signatureObj != null) {
+            if (sealSignObj != null) {
                 float ratio = this.activity.configManager.getDpToPixalRatio();
                 try {
                     Bitmap scaledOriBmp;
                     // Uses the same density split as the signature flow: below 2.9, two renders;
                     // otherwise one render plus a mutable copy for the caller.
                     if (ratio < 2.9f) {
-                        tmp_signatureObj.bitmap = this.activity.signatureView.scaleSignature(AnySignBuild.SIG_SCALE_RATIO);
+                        sealSignObj.bitmap = this.activity.signatureView.scaleSignature(AnySignBuild.SIG_SCALE_RATIO);
                         scaledOriBmp = this.activity.signatureView.scaleSignature(1.0f);
                     } else {
-                        tmp_signatureObj.bitmap = this.activity.signatureView.scaleSignature(1.0f);
-                        scaledOriBmp = tmp_signatureObj.bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                        sealSignObj.bitmap = this.activity.signatureView.scaleSignature(1.0f);
+                        scaledOriBmp = sealSignObj.bitmap.copy(Bitmap.Config.ARGB_8888, true);
                     }
-                    tmp_signatureObj.encodeBitmap();
+                    sealSignObj.encodeBitmap();
                     // The digest is taken from the encoded image bytes, so encodeBitmap must run
                     // first. It is stored at evidence index 1 as "hash/script".
-                    String signatureImageInfosString = DigestUtil.digest(tmp_signatureObj.getImageBytes());
-                    tmp_signatureObj.addEvidence(tmp_signatureObj, 1, signatureImageInfosString, DataType.IMAGE_PNG, "hash/script");
+                    String signatureImageInfosString = DigestUtil.digest(sealSignObj.getImageBytes());
+                    sealSignObj.addEvidence(sealSignObj, 1, signatureImageInfosString, DataType.IMAGE_PNG, "hash/script");
                     // Script is created only when absent; otherwise its fields are overwritten.
-                    if (tmp_signatureObj.Script == null) {
-                        tmp_signatureObj.Script = new Script();
+                    if (sealSignObj.Script == null) {
+                        sealSignObj.Script = new Script();
                     }
                     if (this.activity.customSignData == null) {
                         // The mask drops the alpha byte: 0xFF000000 (opaque black) becomes "0".
                         // The color comes from the seal object, not the stroke data.
-                        tmp_signatureObj.Script.Color = Integer.toString(tmp_signatureObj.penColor & 0xffffff);
-                        SignStrokeData sign2 = this.activity.signatureView.getmToShow_sign();
+                        sealSignObj.Script.Color = Integer.toString(sealSignObj.penColor & 0xffffff);
+                        SignStrokeData strokeData = this.activity.signatureView.getmToShow_sign();
                         // When the view has no stroke data, Data and Count keep whatever values
                         // they held before.
-                        if (sign2 != null) {
-                            tmp_signatureObj.Script.Data = PointDataEncoder.encode(sign2.pointStrackString);
-                            tmp_signatureObj.Script.Count = String.valueOf(sign2.pointStrackString.toString().split("\n").length);
+                        if (strokeData != null) {
+                            sealSignObj.Script.Data = PointDataEncoder.encode(strokeData.pointStrackString);
+                            sealSignObj.Script.Count = String.valueOf(strokeData.pointStrackString.toString().split("\n").length);
                             // The raw point string digest goes to evidence index 0 under
                             // SCRIPTHASH.
-                            tmp_signatureObj.sealPlainData.CertOID.addEvidence(0, DigestUtil.digest(sign2.pointStrackString.getBytes()), DataType.IMAGE_PNG, "hash/scriptdata", SealCertOID.SCRIPTHASH);
+                            sealSignObj.sealPlainData.CertOID.addEvidence(0, DigestUtil.digest(strokeData.pointStrackString.getBytes()), DataType.IMAGE_PNG, "hash/scriptdata", SealCertOID.SCRIPTHASH);
                         }
                     } else {
-                        tmp_signatureObj.Script.Color = Integer.toString(tmp_signatureObj.penColor & 0xffffff);
-                        tmp_signatureObj.Script.Data = PointDataEncoder.encode(this.activity.customSignData.pointStrackString);
-                        tmp_signatureObj.Script.Count = String.valueOf(this.activity.customSignData.pointStrackString.toString().split("\n").length);
-                        tmp_signatureObj.sealPlainData.CertOID.addEvidence(0, DigestUtil.digest(this.activity.customSignData.pointStrackString.getBytes()), DataType.IMAGE_PNG, "hash/scriptdata", SealCertOID.SCRIPTHASH);
+                        sealSignObj.Script.Color = Integer.toString(sealSignObj.penColor & 0xffffff);
+                        sealSignObj.Script.Data = PointDataEncoder.encode(this.activity.customSignData.pointStrackString);
+                        sealSignObj.Script.Count = String.valueOf(this.activity.customSignData.pointStrackString.toString().split("\n").length);
+                        sealSignObj.sealPlainData.CertOID.addEvidence(0, DigestUtil.digest(this.activity.customSignData.pointStrackString.getBytes()), DataType.IMAGE_PNG, "hash/scriptdata", SealCertOID.SCRIPTHASH);
                     }
                     // Device is replaced on every confirm with fixed values. Width, height and the
                     // reference size are constants, not taken from the screen.
-                    tmp_signatureObj.Script.Device = new Device();
-                    tmp_signatureObj.Script.Device.Width = 99999;
-                    tmp_signatureObj.Script.Device.Height = 99999;
-                    tmp_signatureObj.Script.Device.DeviceID = GenUtil.getAndroidId(this.activity);
-                    tmp_signatureObj.Script.Device.DeviceName = "ANDROID_PAD_" + Build.MODEL;
-                    tmp_signatureObj.Script.Device.DriverVer = "Android_miniCoreV2.5.4";
-                    tmp_signatureObj.Script.Device.PressMax = "1024";
-                    tmp_signatureObj.Script.Device.SampleRate = "1024";
-                    tmp_signatureObj.Script.RefHeight = 400;
-                    tmp_signatureObj.Script.RefWidth = 200;
+                    sealSignObj.Script.Device = new Device();
+                    sealSignObj.Script.Device.Width = 99999;
+                    sealSignObj.Script.Device.Height = 99999;
+                    sealSignObj.Script.Device.DeviceID = GenUtil.getAndroidId(this.activity);
+                    sealSignObj.Script.Device.DeviceName = "ANDROID_PAD_" + Build.MODEL;
+                    sealSignObj.Script.Device.DriverVer = "Android_miniCoreV2.5.4";
+                    sealSignObj.Script.Device.PressMax = "1024";
+                    sealSignObj.Script.Device.SampleRate = "1024";
+                    sealSignObj.Script.RefHeight = 400;
+                    sealSignObj.Script.RefWidth = 200;
                     if (this.activity.sealSignResultListener != null) {
                         this.activity.sealSignResult.signIndex = this.activity.signIndex;
                         this.activity.sealSignResult.signType = SignatureType.SIGN_TYPE_SIGN;
@@ -126,7 +126,7 @@ class SealConfirmCallback implements BJCAAnySignOnConfirmListener {
                         this.activity.destroy();
                         this.activity.sealSignResultListener.onSignResult(this.activity.sealSignResult);
                     }
-                    tmp_signatureObj.bitmap = null;
+                    sealSignObj.bitmap = null;
                     this.activity.signatureView = null;
                 } catch (Throwable e) {
                     String msg = e.getMessage();

@@ -20,8 +20,8 @@ import cn.org.bjca.anysign.core.SignStrokeData;
 class SignatureConfirmCallback implements BJCAAnySignOnConfirmListener {
     final SignatureActivity activity;
 
-    SignatureConfirmCallback(SignatureActivity activity2) {
-        this.activity = activity2;
+    SignatureConfirmCallback(SignatureActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -63,7 +63,7 @@ class SignatureConfirmCallback implements BJCAAnySignOnConfirmListener {
         // A null signatureView makes this a no-op. Success and cancel both clear it, so a repeated
         // confirm does nothing.
         if (this.activity.signatureView != null) {
-            Signature tmp_signatureObj = this.activity.signatureObj;
+            Signature signatureObj = this.activity.signatureObj;
             if (this.activity.signatureObj == null) {
                 Log.e("tmp_signatureObj", "tmp_signatureObj为null");
             }
@@ -72,53 +72,53 @@ class SignatureConfirmCallback implements BJCAAnySignOnConfirmListener {
             // updated in place; otherwise new track info is built and stored.
             if (this.activity.customSignData == null) {
                 SignStrokeData signStrokeData = this.activity.signatureView.getmToShow_sign();
-                if (tmp_signatureObj.plainData != null) {
+                if (signatureObj.plainData != null) {
                     // The stroke count is the number of newline-separated lines: "a\nb\nc" gives
                     // 3. String.split drops trailing empty parts, so "a\n" gives 1, and "" also
                     // gives 1.
                     // The height passed is the screen height less getFitPxSize(100). All four
                     // branches use the same width and height.
-                    GenUtil.setEncodedTrackInfo(this.activity, this.activity.signatureObj.Signer, tmp_signatureObj.plainData, signStrokeData.penColor, signStrokeData.pointStrackString, signStrokeData.pointStrackString.toString().split("\n").length, configManager.getScreenWidthPixals(), configManager.getScreenHeightPixals() - configManager.getFitPxSize(100));
+                    GenUtil.setEncodedTrackInfo(this.activity, this.activity.signatureObj.Signer, signatureObj.plainData, signStrokeData.penColor, signStrokeData.pointStrackString, signStrokeData.pointStrackString.toString().split("\n").length, configManager.getScreenWidthPixals(), configManager.getScreenHeightPixals() - configManager.getFitPxSize(100));
                 } else {
-                    tmp_signatureObj.plainData = GenUtil.getEncodedTrackInfo(this.activity, this.activity.signatureObj.Signer, signStrokeData.penColor, signStrokeData.pointStrackString, signStrokeData.pointStrackString.toString().split("\n").length, configManager.getScreenWidthPixals(), configManager.getScreenHeightPixals() - configManager.getFitPxSize(100));
+                    signatureObj.plainData = GenUtil.getEncodedTrackInfo(this.activity, this.activity.signatureObj.Signer, signStrokeData.penColor, signStrokeData.pointStrackString, signStrokeData.pointStrackString.toString().split("\n").length, configManager.getScreenWidthPixals(), configManager.getScreenHeightPixals() - configManager.getFitPxSize(100));
                 }
-            } else if (tmp_signatureObj.plainData != null) {
-                GenUtil.setEncodedTrackInfo(this.activity, this.activity.signatureObj.Signer, tmp_signatureObj.plainData, this.activity.customSignData.penColor, this.activity.customSignData.pointStrackString, this.activity.customSignData.pointStrackString.toString().split("\n").length, configManager.getScreenWidthPixals(), configManager.getScreenHeightPixals() - configManager.getFitPxSize(100));
+            } else if (signatureObj.plainData != null) {
+                GenUtil.setEncodedTrackInfo(this.activity, this.activity.signatureObj.Signer, signatureObj.plainData, this.activity.customSignData.penColor, this.activity.customSignData.pointStrackString, this.activity.customSignData.pointStrackString.toString().split("\n").length, configManager.getScreenWidthPixals(), configManager.getScreenHeightPixals() - configManager.getFitPxSize(100));
             } else {
-                tmp_signatureObj.plainData = GenUtil.getEncodedTrackInfo(this.activity, this.activity.signatureObj.Signer, this.activity.customSignData.penColor, this.activity.customSignData.pointStrackString, this.activity.customSignData.pointStrackString.toString().split("\n").length, configManager.getScreenWidthPixals(), configManager.getScreenHeightPixals() - configManager.getFitPxSize(100));
+                signatureObj.plainData = GenUtil.getEncodedTrackInfo(this.activity, this.activity.signatureObj.Signer, this.activity.customSignData.penColor, this.activity.customSignData.pointStrackString, this.activity.customSignData.pointStrackString.toString().split("\n").length, configManager.getScreenWidthPixals(), configManager.getScreenHeightPixals() - configManager.getFitPxSize(100));
             }
             float ratio = this.activity.configManager.getDpToPixalRatio();
             try {
-                Bitmap src2;
+                Bitmap fullSizeBitmap;
                 // Below a density ratio of 2.9, the stored bitmap and the returned bitmap are
                 // rendered separately at SIG_SCALE_RATIO and 1.0. Otherwise one 1.0 render is made
                 // and a mutable ARGB_8888 copy is returned, so the caller never gets the bitmap
                 // that is encoded and nulled here.
                 if (ratio < 2.9f) {
-                    tmp_signatureObj.bitmap = this.activity.signatureView.scaleSignature(AnySignBuild.SIG_SCALE_RATIO);
-                    src2 = this.activity.signatureView.scaleSignature(1.0f);
+                    signatureObj.bitmap = this.activity.signatureView.scaleSignature(AnySignBuild.SIG_SCALE_RATIO);
+                    fullSizeBitmap = this.activity.signatureView.scaleSignature(1.0f);
                 } else {
-                    tmp_signatureObj.bitmap = this.activity.signatureView.scaleSignature(1.0f);
-                    src2 = tmp_signatureObj.bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                    signatureObj.bitmap = this.activity.signatureView.scaleSignature(1.0f);
+                    fullSizeBitmap = signatureObj.bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 }
                 // Both SignRule and imageSize convert using the size of the 1.0 image, not the
                 // stored bitmap.
-                int width = src2.getWidth();
-                int height = src2.getHeight();
-                tmp_signatureObj.SignRule.convertPixels(this.activity.configManager, width, height);
-                tmp_signatureObj.imageSize.convertPixels(this.activity.configManager, width, height);
+                int width = fullSizeBitmap.getWidth();
+                int height = fullSizeBitmap.getHeight();
+                signatureObj.SignRule.convertPixels(this.activity.configManager, width, height);
+                signatureObj.imageSize.convertPixels(this.activity.configManager, width, height);
                 // Encoding must happen before bitmap is nulled below.
-                tmp_signatureObj.encodeBitmap();
+                signatureObj.encodeBitmap();
                 if (this.activity.signResultListener != null) {
                     this.activity.signResult.signIndex = this.activity.signIndex - 200;
                     this.activity.signResult.signType = SignatureType.SIGN_TYPE_SIGN;
                     this.activity.signResult.resultCode = 0;
-                    this.activity.signResult.signature = src2;
+                    this.activity.signResult.signature = fullSizeBitmap;
                     if (this.activity.customSignData == null) {
                         // The raw point stack goes into the result only when recording is enabled,
                         // plainData exists and the whole CertOID.BioFeature.Script.Data chain is
                         // non-null.
-                        if (this.activity.signatureView.getmToShow_sign().enableSignatureRecording && tmp_signatureObj.plainData != null && tmp_signatureObj.plainData.CertOID != null && tmp_signatureObj.plainData.CertOID.BioFeature != null && tmp_signatureObj.plainData.CertOID.BioFeature.Script != null && tmp_signatureObj.plainData.CertOID.BioFeature.Script.Data != null) {
+                        if (this.activity.signatureView.getmToShow_sign().enableSignatureRecording && signatureObj.plainData != null && signatureObj.plainData.CertOID != null && signatureObj.plainData.CertOID.BioFeature != null && signatureObj.plainData.CertOID.BioFeature.Script != null && signatureObj.plainData.CertOID.BioFeature.Script.Data != null) {
                             this.activity.signResult.pointStack = this.activity.signatureView.getmToShow_sign().pointStrackString;
                         }
                         // The activity is destroyed before the listener is notified, in both
@@ -126,7 +126,7 @@ class SignatureConfirmCallback implements BJCAAnySignOnConfirmListener {
                         this.activity.destroy();
                         this.activity.signResultListener.onSignResult(this.activity.signResult);
                     } else {
-                        if (this.activity.customSignData.enableSignatureRecording && tmp_signatureObj.plainData != null && tmp_signatureObj.plainData.CertOID != null && tmp_signatureObj.plainData.CertOID.BioFeature != null && tmp_signatureObj.plainData.CertOID.BioFeature.Script != null && tmp_signatureObj.plainData.CertOID.BioFeature.Script.Data != null) {
+                        if (this.activity.customSignData.enableSignatureRecording && signatureObj.plainData != null && signatureObj.plainData.CertOID != null && signatureObj.plainData.CertOID.BioFeature != null && signatureObj.plainData.CertOID.BioFeature.Script != null && signatureObj.plainData.CertOID.BioFeature.Script.Data != null) {
                             this.activity.signResult.pointStack = this.activity.customSignData.pointStrackString;
                         }
                         this.activity.destroy();
@@ -134,8 +134,8 @@ class SignatureConfirmCallback implements BJCAAnySignOnConfirmListener {
                     }
                 }
                 // Clearing signatureView makes any later onConfirm return at the first check.
-                tmp_signatureObj.signatureText = null;
-                tmp_signatureObj.bitmap = null;
+                signatureObj.signatureText = null;
+                signatureObj.bitmap = null;
                 this.activity.signatureView = null;
             } catch (Throwable e) {
                 String msg = e.getMessage();
