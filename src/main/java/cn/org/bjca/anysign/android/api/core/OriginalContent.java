@@ -22,40 +22,40 @@ public class OriginalContent extends DataObj {
     private String contentName;
 
     @Deprecated
-    public OriginalContent(int templateId, byte[] content, String contentName2) {
+    public OriginalContent(int templateId, byte[] content, String contentName) {
         // This form never accepts XML (10). On any failed check every field stays unset.
         if (templateId != 10) {
             // Requires non-empty content and name and an id that ContextID accepts.
-            if (content != null && content.length != 0 && contentName2 != null && contentName2.length() != 0 && ContextID.isTemplateTypeID(templateId)) {
+            if (content != null && content.length != 0 && contentName != null && contentName.length() != 0 && ContextID.isTemplateTypeID(templateId)) {
                 this.cid = templateId;
-                this.contentName = contentName2;
-                PDFCrdRule pDFCrdRule = new PDFCrdRule();
-                pDFCrdRule.DocFormat = templateId;
-                this.pdfCrdRule = pDFCrdRule;
+                this.contentName = contentName;
+                PDFCrdRule rule = new PDFCrdRule();
+                rule.DocFormat = templateId;
+                this.pdfCrdRule = rule;
                 this.data = Base64.encodeToString(content, 2);
             }
         }
     }
 
     @Deprecated
-    public OriginalContent(int templateId, byte[] content, String contentName2, String style_tid) {
+    public OriginalContent(int templateId, byte[] content, String contentName, String style_tid) {
         // XML content needs a style template id
         if (templateId == 10 && (style_tid == null || style_tid.isEmpty())) {
             return;
         }
         // An empty name leaves the object unset. A valid name is kept even when the content or id
         // is then rejected.
-        if (contentName2 != null && contentName2.length() != 0) {
-            this.contentName = contentName2;
+        if (contentName != null && contentName.length() != 0) {
+            this.contentName = contentName;
             if (content != null && content.length != 0 && ContextID.isTemplateTypeID(templateId)) {
                 this.cid = templateId;
-                PDFCrdRule pDFCrdRule2 = new PDFCrdRule();
+                PDFCrdRule rule = new PDFCrdRule();
                 // The style id is recorded only for XML and JSON.
                 if (10 == templateId || 13 == templateId) {
-                    pDFCrdRule2.DocStyleTid = style_tid;
+                    rule.DocStyleTid = style_tid;
                 }
-                pDFCrdRule2.DocFormat = templateId;
-                this.pdfCrdRule = pDFCrdRule2;
+                rule.DocFormat = templateId;
+                this.pdfCrdRule = rule;
                 this.data = Base64.encodeToString(content, 2);
             }
         }
@@ -65,8 +65,8 @@ public class OriginalContent extends DataObj {
      * An unmatched contentType leaves cid as DataObj set it. There is no ContextID check. A null
      * content leaves data unset, and an empty array encodes to "".
      */
-    public OriginalContent(OriginalContentType contentType, byte[] content, String contentName2) {
-        if (contentName2 != null && contentName2.length() != 0) {
+    public OriginalContent(OriginalContentType contentType, byte[] content, String contentName) {
+        if (contentName != null && contentName.length() != 0) {
             if (contentType == OriginalContentType.CONTENT_TYPE_HTML) {
                 this.cid = 11;
             }
@@ -79,10 +79,10 @@ public class OriginalContent extends DataObj {
             if (contentType == OriginalContentType.CONTENT_TYPE_JSON) {
                 this.cid = 13;
             }
-            this.contentName = contentName2;
-            PDFCrdRule pDFCrdRule = new PDFCrdRule();
-            pDFCrdRule.DocFormat = this.cid;
-            this.pdfCrdRule = pDFCrdRule;
+            this.contentName = contentName;
+            PDFCrdRule rule = new PDFCrdRule();
+            rule.DocFormat = this.cid;
+            this.pdfCrdRule = rule;
             if (content != null) {
                 this.data = Base64.encodeToString(content, 2);
             }

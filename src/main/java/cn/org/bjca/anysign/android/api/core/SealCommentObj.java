@@ -35,9 +35,9 @@ public class SealCommentObj {
     public float single_height = -1.0f;
     public float single_width = -1.0f;
 
-    public SealCommentObj(int signIndex2, int commentIndex2) {
-        this.signIndex = signIndex2;
-        this.commentIndex = commentIndex2;
+    public SealCommentObj(int signIndex, int commentIndex) {
+        this.signIndex = signIndex;
+        this.commentIndex = commentIndex;
     }
 
     /**

@@ -17,8 +17,8 @@ class SealSignSignatureListener implements OnSignatureResultListener {
     /** The owner. */
     final AnySignMiniCore owner;
 
-    /** The sign index2. */
-    final int signIndex2;
+    /** The sign index. */
+    final int signIndex;
 
     /**
      * Instantiates a new seal sign signature listener.
@@ -30,7 +30,7 @@ class SealSignSignatureListener implements OnSignatureResultListener {
         // Receives the outcome of the comment screen that startSign opens for
         // SIGN_TYPE_SIGN_COMMENT seals and forwards it to the owner's seal listener.
         owner = signIn;
-        signIndex2 = signId;
+        signIndex = signId;
     }
 
     @Override
@@ -73,14 +73,14 @@ class SealSignSignatureListener implements OnSignatureResultListener {
 
         String hashValue = DigestUtil.hash(signObj.getImageBytes());
 
-        // The evidence index is signIndex2 + 200, so seal 1 gives 201. The hash is taken over the
+        // The evidence index is signIndex + 200, so seal 1 gives 201. The hash is taken over the
         // encoded image bytes.
-        signObj.addEvidence(signObj, signIndex2 + 200, hashValue,
+        signObj.addEvidence(signObj, signIndex + 200, hashValue,
                DataType.IMAGE_PNG, "hash/script");
 
         if(null != owner.resultListener){
             SealSignResult sealSignResult = new SealSignResult();
-            sealSignResult.signIndex = signIndex2;
+            sealSignResult.signIndex = signIndex;
             // Always reported as SIGN_TYPE_SIGN_COMMENT, whatever type the callback received.
             sealSignResult.signType = SignatureType.SIGN_TYPE_SIGN_COMMENT;
             sealSignResult.resultCode = 0;
