@@ -200,10 +200,10 @@ public class SealSignObj {
 	/**
 	 * Creates sealPlainData if it is missing. The seal's CertOID is filled only on the first call,
 	 * so its signer ID and hash algorithm come from that call's signer, which must be non-null.
-	 * Later calls never refresh them. This setup runs even when videoPath is null. An encryption
+	 * Later calls never refresh them. This setup runs even when hash is null. An encryption
 	 * algorithm other than RSA or SM2 leaves Hashalg unset.
 	 */
-	protected int addEvidence(SealSignObj mSealSignObj, int index, String videoPath, DataType dataType, String fileName) {
+	protected int addEvidence(SealSignObj mSealSignObj, int index, String hash, DataType dataType, String description) {
 		if (mSealSignObj.sealPlainData == null) {
 			mSealSignObj.sealPlainData = new SealPlainData();
 		}
@@ -223,12 +223,12 @@ public class SealSignObj {
 		// The null check and the add run under this object's lock. Calls on different SealSignObj
 		// instances do not exclude each other.
 		synchronized (this) {
-			if (videoPath == null) {
-				// Error code for a missing video path. The CertOID setup above has already
+			if (hash == null) {
+				// Error code for a missing hash. The CertOID setup above has already
 				// happened.
 				return 31010502;
 			}
-			mSealSignObj.sealPlainData.CertOID.addEvidence(index, videoPath, dataType, fileName,
+			mSealSignObj.sealPlainData.CertOID.addEvidence(index, hash, dataType, description,
 					SealCertOID.EVIDENCEHASH);
 		}
 		return 0;
