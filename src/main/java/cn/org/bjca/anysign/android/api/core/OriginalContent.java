@@ -24,7 +24,7 @@ public class OriginalContent extends DataObj {
     @Deprecated
     public OriginalContent(int templateId, byte[] content, String contentName) {
         // This form never accepts XML (10). On any failed check every field stays unset.
-        if (templateId != 10) {
+        if (templateId != CONTENT_TYPE_XML) {
             // Requires non-empty content and name and an id that ContextID accepts.
             if (content != null && content.length != 0 && contentName != null && contentName.length() != 0 && ContextID.isTemplateTypeID(templateId)) {
                 this.cid = templateId;
@@ -32,7 +32,7 @@ public class OriginalContent extends DataObj {
                 PDFCrdRule rule = new PDFCrdRule();
                 rule.DocFormat = templateId;
                 this.pdfCrdRule = rule;
-                this.data = Base64.encodeToString(content, 2);
+                this.data = Base64.encodeToString(content, Base64.NO_WRAP);
             }
         }
     }
@@ -40,7 +40,7 @@ public class OriginalContent extends DataObj {
     @Deprecated
     public OriginalContent(int templateId, byte[] content, String contentName, String style_tid) {
         // XML content needs a style template id
-        if (templateId == 10 && (style_tid == null || style_tid.isEmpty())) {
+        if (templateId == CONTENT_TYPE_XML && (style_tid == null || style_tid.isEmpty())) {
             return;
         }
         // An empty name leaves the object unset. A valid name is kept even when the content or id
@@ -51,12 +51,12 @@ public class OriginalContent extends DataObj {
                 this.cid = templateId;
                 PDFCrdRule rule = new PDFCrdRule();
                 // The style id is recorded only for XML and JSON.
-                if (10 == templateId || 13 == templateId) {
+                if (CONTENT_TYPE_XML == templateId || CONTENT_TYPE_JSON == templateId) {
                     rule.DocStyleTid = style_tid;
                 }
                 rule.DocFormat = templateId;
                 this.pdfCrdRule = rule;
-                this.data = Base64.encodeToString(content, 2);
+                this.data = Base64.encodeToString(content, Base64.NO_WRAP);
             }
         }
     }
@@ -68,23 +68,23 @@ public class OriginalContent extends DataObj {
     public OriginalContent(OriginalContentType contentType, byte[] content, String contentName) {
         if (contentName != null && contentName.length() != 0) {
             if (contentType == OriginalContentType.CONTENT_TYPE_HTML) {
-                this.cid = 11;
+                this.cid = CONTENT_TYPE_HTML;
             }
             if (contentType == OriginalContentType.CONTENT_TYPE_PDF) {
-                this.cid = 12;
+                this.cid = CONTENT_TYPE_PDF;
             }
             if (contentType == OriginalContentType.CONTENT_TYPE_XML) {
-                this.cid = 10;
+                this.cid = CONTENT_TYPE_XML;
             }
             if (contentType == OriginalContentType.CONTENT_TYPE_JSON) {
-                this.cid = 13;
+                this.cid = CONTENT_TYPE_JSON;
             }
             this.contentName = contentName;
             PDFCrdRule rule = new PDFCrdRule();
             rule.DocFormat = this.cid;
             this.pdfCrdRule = rule;
             if (content != null) {
-                this.data = Base64.encodeToString(content, 2);
+                this.data = Base64.encodeToString(content, Base64.NO_WRAP);
             }
         }
     }

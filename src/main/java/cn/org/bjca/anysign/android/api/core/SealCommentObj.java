@@ -1,6 +1,7 @@
 package cn.org.bjca.anysign.android.api.core;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.Base64;
 
 import cn.org.bjca.anysign.android.api.core.UI.Interface.ISingleInputApi;
@@ -24,11 +25,11 @@ public class SealCommentObj {
     public int commentIndex = -1;
     public boolean nessesary = true;
     protected CommentInputType inputType = CommentInputType.WhiteBoard;
-    public int lines = 2;
+    public int lines = DEFAULT_LINES;
     /**
      * Opaque black as an ARGB int (0xFF000000).
      */
-    public int penColor = -16777216;
+    public int penColor = Color.BLACK;
     public int penSize = 6;
     @Expose
     public int signIndex;
@@ -52,7 +53,7 @@ public class SealCommentObj {
                 bos.flush();
                 this.bitmap.recycle();
                 this.bitmap = null;
-                this.encodedImage = Base64.encodeToString(bos.toByteArray(), 2);
+                this.encodedImage = Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
                 bos.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -65,6 +66,6 @@ public class SealCommentObj {
         if (this.encodedImage == null) {
             return null;
         }
-        return Base64.decode(this.encodedImage, 2);
+        return Base64.decode(this.encodedImage, Base64.NO_WRAP);
     }
 }

@@ -136,7 +136,7 @@ class SealConfirmCallback implements BJCAAnySignOnConfirmListener {
                     if ((e instanceof OutOfMemoryError) && this.activity.sealSignResultListener != null) {
                         this.activity.sealSignResult.signIndex = this.activity.signIndex;
                         this.activity.sealSignResult.signType = SignatureType.SIGN_TYPE_SIGN;
-                        this.activity.sealSignResult.resultCode = 31010404;
+                        this.activity.sealSignResult.resultCode = SealSignAPI.ERROR_OUT_OF_MEMORY;
                         this.activity.destroy();
                         this.activity.sealSignResultListener.onSignResult(this.activity.sealSignResult);
                     }

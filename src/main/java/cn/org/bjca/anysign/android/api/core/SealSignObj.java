@@ -70,9 +70,9 @@ public class SealSignObj {
 	 * 签名对话框宽度、高度（像素）
 	 */
 	@Deprecated
-	public int single_dialog_width = 800;
+	public int single_dialog_width = defaultDialogWidth;
 	@Deprecated
-	public int single_dialog_height = 600;
+	public int single_dialog_height = defaultDialogHeight;
 
 	/**
 	 * -1 means not set. getWriteObj copies both values unchanged.
@@ -88,7 +88,7 @@ public class SealSignObj {
 	/**
 	 * 签名对话框中默认手写输入行数
 	 */
-	public int lines = 2;
+	public int lines = defaultLines;
 	/**
 	 * 意见输入框的类型：白板输入框、软键盘输入框
 	 */
@@ -226,7 +226,7 @@ public class SealSignObj {
 			if (hash == null) {
 				// Error code for a missing hash. The CertOID setup above has already
 				// happened.
-				return 31010502;
+				return SealSignAPI.ERROR_ADD_EVIDENCE_NULL_CONTENT;
 			}
 			mSealSignObj.sealPlainData.CertOID.addEvidence(index, hash, dataType, description,
 					SealCertOID.EVIDENCEHASH);
