@@ -26,15 +26,15 @@ class SealCommentSignListener implements OnSignatureResultListener {
     /**
      * Instantiates a new seal comment sign listener.
      *
-     * @param signIn the sign in
+     * @param core the owning core
      * @param commentId the comment index
      * @param signId the sign index
      */
-    SealCommentSignListener(AnySignMiniCore signIn, int commentId,
+    SealCommentSignListener(AnySignMiniCore core, int commentId,
                                    int signId) {
         // Receives the outcome of the comment screen opened by startComment and forwards it to the
         // owner's seal listener as SIGN_TYPE_COMMENT.
-        owner = signIn;
+        owner = core;
         commentIndex = commentId;
         signIndex = signId;
     }

@@ -23,13 +23,13 @@ class SealSignSignatureListener implements OnSignatureResultListener {
     /**
      * Instantiates a new seal sign signature listener.
      *
-     * @param signIn the signIn
+     * @param core the owning core
      * @param signId the signIndex
      */
-    SealSignSignatureListener(AnySignMiniCore signIn, int signId) {
+    SealSignSignatureListener(AnySignMiniCore core, int signId) {
         // Receives the outcome of the comment screen that startSign opens for
         // SIGN_TYPE_SIGN_COMMENT seals and forwards it to the owner's seal listener.
-        owner = signIn;
+        owner = core;
         signIndex = signId;
     }
 
