@@ -39,7 +39,7 @@ public class SealSignAPI implements ISealSignAPI {
         this.signCore = new AnySignMiniCore(context);
     }
 
-    @Override // cn.org.bjca.anysign.android.api.Interface.ISealSignAPI
+    @Override
     public void finalizeAPI() {
         // Releases the core. This object keeps no other state.
         this.signCore.release();
@@ -51,99 +51,99 @@ public class SealSignAPI implements ISealSignAPI {
         this.signCore.updateContext(context);
     }
 
-    @Override // cn.org.bjca.anysign.android.api.Interface.ISealSignAPI
+    @Override
     public String getAPIVersion() {
         return this.signCore.getVersion();
     }
 
-    @Override // cn.org.bjca.anysign.android.api.Interface.ISealSignAPI
+    @Override
     public void setSealSignResultListener(OnSealSignResultListener listener) {
         this.signCore.setResultListener(listener);
     }
 
-    @Override // cn.org.bjca.anysign.android.api.Interface.ISealSignAPI
+    @Override
     public int showCommentDialog(int signIndex, int commentindex) {
         return this.signCore.startComment(signIndex, commentindex);
     }
 
-    @Override // cn.org.bjca.anysign.android.api.Interface.ISealSignAPI
+    @Override
     public int setChannel(String channel_name) {
         return this.signCore.setSerial(channel_name);
     }
 
-    @Override // cn.org.bjca.anysign.android.api.Interface.ISealSignAPI
+    @Override
     public int setOrigialContent(byte[] pdfBuffer) {
         return this.signCore.setOriginalSeal(pdfBuffer);
     }
 
-    @Override // cn.org.bjca.anysign.android.api.Interface.ISealSignAPI
+    @Override
     public int addSignatureObj(SealSignObj signatureObj, SignatureType type) {
         return this.signCore.setSignObj(signatureObj, type);
     }
 
-    @Override // cn.org.bjca.anysign.android.api.Interface.ISealSignAPI
+    @Override
     public int addEvidence(int signindex, int eviType, byte[] evidence, DataType subType) {
         return this.signCore.addEvidence(signindex, eviType, evidence, subType);
     }
 
-    @Override // cn.org.bjca.anysign.android.api.Interface.ISealSignAPI
+    @Override
     public int showSignatureDialog(int signIndex) {
         return this.signCore.startSign(signIndex);
     }
 
-    @Override // cn.org.bjca.anysign.android.api.Interface.ISealSignAPI
+    @Override
     public Object genSignRequest() {
         // The request object comes from the core as an untyped Object.
         return this.signCore.getMsdsUploadDatagram();
     }
 
-    @Override // cn.org.bjca.anysign.android.api.Interface.ISealSignAPI
+    @Override
     public int addCommentObj(SealCommentObj commentObj) {
         return this.signCore.setCommentObj(commentObj);
     }
 
-    @Override // cn.org.bjca.anysign.android.api.Interface.ISealSignAPI
+    @Override
     @Deprecated
     public int saveCacheDataWithSessionId(String sessionId, String subSessionId) {
         return this.signCore.initSession(sessionId, subSessionId);
     }
 
-    @Override // cn.org.bjca.anysign.android.api.Interface.ISealSignAPI
+    @Override
     @Deprecated
     public int readCacheDataWithSessionId(String sessionID, String subSessionID) {
         return this.signCore.restoreSession(sessionID, subSessionID);
     }
 
-    @Override // cn.org.bjca.anysign.android.api.Interface.ISealSignAPI
+    @Override
     @Deprecated
     public int deleteCacheDataWithSessionId(String subSessionID) {
         return this.signCore.removeSeal(subSessionID);
     }
 
-    @Override // cn.org.bjca.anysign.android.api.Interface.ISealSignAPI
+    @Override
     @Deprecated
     public int deleteCacheDataWithSubSessionId(String subSessionID) {
         return this.signCore.removeSeal(subSessionID);
     }
 
-    @Override // cn.org.bjca.anysign.android.api.Interface.ISealSignAPI
+    @Override
     @Deprecated
     public boolean hasBufferedRecord(String sessionID) {
         return this.signCore.hasSeal(sessionID);
     }
 
-    @Override // cn.org.bjca.anysign.android.api.Interface.ISealSignAPI
+    @Override
     public int startOCR(BJCAAnySignOCRCapture ocrCapture) {
         return this.signCore.setOcrCapture(ocrCapture);
     }
 
-    @Override // cn.org.bjca.anysign.android.api.Interface.ISealSignAPI
+    @Override
     public int isReadyToGen() {
         // Returns the core's validation code for the current seal data.
         return this.signCore.validateSealData();
     }
 
-    @Override // cn.org.bjca.anysign.android.api.Interface.ISealSignAPI
+    @Override
     public void resetAPI() {
         // Resets signing state on the same core, unlike finalizeAPI, which releases it.
         this.signCore.resetSign();
