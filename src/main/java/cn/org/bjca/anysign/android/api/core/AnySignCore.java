@@ -276,10 +276,10 @@ public class AnySignCore {
 		}
 		// The first rule becomes the primary rule, but every rule in the list must pass its type
 		// check.
-		sig.SignRule = (SignRule) sig.getSignRules().get(0);
+		sig.SignRule = sig.getSignRules().get(0);
 		
 		for (int i = 0; i < sig.getSignRules().size(); i++) {
-			SignRule r = (SignRule) sig.getSignRules().get(i);
+			SignRule r = sig.getSignRules().get(i);
 			
 			switch (r.ruleType) {
 				case TYPE_KEY_WORD:
