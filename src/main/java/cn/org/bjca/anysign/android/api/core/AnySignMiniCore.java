@@ -215,7 +215,7 @@ public class AnySignMiniCore {
 		if (!serialSet) {
 			return 31010202;
 		}
-		boolean hasNecessary = false;
+		boolean hasSignedSeal = false;
 		ArrayList<SealSignObj> sealSignObjs = this.sealMemcache
 				.getSealSignObjs();
 		for (int index = 0; index < sealSignObjs.size(); index++) {
@@ -228,7 +228,7 @@ public class AnySignMiniCore {
 				}
 			} else {
 				// A seal with an image counts here whether or not it is marked necessary.
-				hasNecessary = true;
+				hasSignedSeal = true;
 			}
 
 			if (sealSignObj.comments == null) {
@@ -244,7 +244,7 @@ public class AnySignMiniCore {
 				}
 			}
 		}
-		if (!hasNecessary) {
+		if (!hasSignedSeal) {
 			return 31010602;
 		}
 		return 0;
