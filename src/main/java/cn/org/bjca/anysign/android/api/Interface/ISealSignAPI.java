@@ -37,7 +37,7 @@ public interface ISealSignAPI {
 
 	int readCacheDataWithSessionId(String sessionID, String subSessionID);
 
-	int deleteCacheDataWithSessionId(String subSessionID);
+	int deleteCacheDataWithSessionId(String sessionID);
 
 	int deleteCacheDataWithSubSessionId(String subSessionID);
 

@@ -116,8 +116,8 @@ public class SealSignAPI implements ISealSignAPI {
 
     @Override
     @Deprecated
-    public int deleteCacheDataWithSessionId(String subSessionID) {
-        return this.signCore.removeSeal(subSessionID);
+    public int deleteCacheDataWithSessionId(String sessionID) {
+        return this.signCore.removeSeal(sessionID);
     }
 
     @Override
