@@ -207,13 +207,13 @@ public class AnySignMiniCore {
 	 */
 	protected int  validateSealData() {
 		if (!initialized) {
-			return 31010101;
+			return SealSignAPI.ERROR_API_NOT_INITED;
 		}
 		if (!sealDataSet) {
-			return 31010301;
+			return SealSignAPI.ERROR_NULL_ORIGINAL_CONTENT;
 		}
 		if (!serialSet) {
-			return 31010202;
+			return SealSignAPI.ERROR_NULL_CHANNEL;
 		}
 		boolean hasSignedSeal = false;
 		ArrayList<SealSignObj> sealSignObjs = this.sealMemcache
@@ -223,7 +223,7 @@ public class AnySignMiniCore {
 
 			if (sealSignObj.encodedImage == null) {
 				if (sealSignObj.nessesary) {
-					return 31010601;
+					return SealSignAPI.ERROR_GENREQUEST_WRONG_CONFIG;
 
 				}
 			} else {
@@ -239,13 +239,13 @@ public class AnySignMiniCore {
 				SealCommentObj commentObj = commentObjs.get(comment);
 				if (commentObj.encodedImage == null) {
 					if (commentObj.nessesary) {
-						return 31010601;
+						return SealSignAPI.ERROR_GENREQUEST_WRONG_CONFIG;
 					}
 				}
 			}
 		}
 		if (!hasSignedSeal) {
-			return 31010602;
+			return SealSignAPI.ERROR_GENREQUEST_NULL_SIGN;
 		}
 		return 0;
 	}
@@ -267,10 +267,10 @@ public class AnySignMiniCore {
 		lastActionTime = System.currentTimeMillis();
 
 		if (!initialized) {
-			return 31010101;
+			return SealSignAPI.ERROR_API_NOT_INITED;
 		}
 		if (commentInProgress) {
-			return 31010403;
+			return SealSignAPI.ERROR_DIALOG_IS_REPEAT_CALL;
 		}
 
 		currentSignObj = null;
@@ -298,7 +298,7 @@ public class AnySignMiniCore {
 			}
 		}
 		if (null == currentSignObj) {
-			return 31010406;
+			return SealSignAPI.ERROR_WRONG_SIGNINDEX;
 		}
 		if (!titleValid) {
 			return 31010405;
@@ -386,10 +386,10 @@ public class AnySignMiniCore {
 		lastActionTime = System.currentTimeMillis();
 
 		if (!initialized) {
-			return 31010101;
+			return SealSignAPI.ERROR_API_NOT_INITED;
 		}
 		if (commentInProgress) {
-			return 31010403;
+			return SealSignAPI.ERROR_DIALOG_IS_REPEAT_CALL;
 		}
 
 		resultListener = this.sealMemcache
@@ -422,7 +422,7 @@ public class AnySignMiniCore {
 
 		if (currentCommentObj == null) {
 
-			return 31010406;
+			return SealSignAPI.ERROR_WRONG_SIGNINDEX;
 		}
 
 		CommentObj signatureObj = new CommentObj(signIndex, null, null);
@@ -458,7 +458,7 @@ public class AnySignMiniCore {
 									 final byte[] content, DataType contentType) {
 		if (!initialized) {
 
-			return 31010101;
+			return SealSignAPI.ERROR_API_NOT_INITED;
 		}
 
 		ArrayList<SealSignObj> list = this.sealMemcache
@@ -476,17 +476,17 @@ public class AnySignMiniCore {
 
 		if (signObj == null) {
 
-			return 31010406;
+			return SealSignAPI.ERROR_WRONG_SIGNINDEX;
 		}
 
 		if (signObj.encodedImage != null) {
 
-			return 31010501;
+			return SealSignAPI.ERROR_SIGNATURE_HAVE_CONTENT;
 		}
 
 		if (null == content || content.length <= 0) {
 
-			return 31010502;
+			return SealSignAPI.ERROR_ADD_EVIDENCE_NULL_CONTENT;
 		}
 
 		int realIndex = evidenceIndex + 600;
@@ -507,7 +507,7 @@ public class AnySignMiniCore {
 	protected int setCommentObj(final SealCommentObj comment) {
 		if (!initialized) {
 
-			return 31010101;
+			return SealSignAPI.ERROR_API_NOT_INITED;
 		}
 
 		if (null == comment) {
@@ -517,12 +517,12 @@ public class AnySignMiniCore {
 
 		if (comment.single_width <= 0 || comment.single_height <= 0) {
 
-			return 31010407;
+			return SealSignAPI.ERROR_SIGNATURE_WRONG_WIDTHORHEIGHT;
 		}
 
 		if (comment.signIndex < 0 || comment.commentIndex < 0) {
 
-			return 31010405;
+			return SealSignAPI.ERROR_SIGNATURE_CONFIG_WRONG_INDEX;
 		}
 		ArrayList<SealSignObj> list = this.sealMemcache
 				.getSealSignObjs();
@@ -552,7 +552,7 @@ public class AnySignMiniCore {
 
 		}
 
-		return 31010405;
+		return SealSignAPI.ERROR_SIGNATURE_CONFIG_WRONG_INDEX;
 	}
 
 	/**
@@ -563,7 +563,7 @@ public class AnySignMiniCore {
 
 		if (!initialized) {
 
-			return 31010101;
+			return SealSignAPI.ERROR_API_NOT_INITED;
 		}
 
 		if (null == sealSignObj) {
@@ -573,14 +573,14 @@ public class AnySignMiniCore {
 
 		if (sealSignObj.Signer == null) {
 
-			return 31010401;
+			return SealSignAPI.ERROR_SIGNATURE_CONFIG_NULL_SIGNER;
 		}
 
 		// If either width or height is -1, both are taken from the dialog size.
 		if (sealSignObj.single_width != -1 && sealSignObj.single_height != -1) {
 			if (sealSignObj.single_width <= 0 || sealSignObj.single_height <= 0) {
 
-				return 31010407;
+				return SealSignAPI.ERROR_SIGNATURE_WRONG_WIDTHORHEIGHT;
 			}
 		} else {
 
@@ -598,7 +598,7 @@ public class AnySignMiniCore {
 
 		if (sealSignObj.signIndex < 0) {
 
-			return 31010405;
+			return SealSignAPI.ERROR_SIGNATURE_CONFIG_WRONG_INDEX;
 		}
 
 		ArrayList<SealSignObj> list = this.sealMemcache
@@ -625,16 +625,16 @@ public class AnySignMiniCore {
 	protected int setSerial(String seal_serial) {
 		if (!initialized) {
 
-			return 31010101;
+			return SealSignAPI.ERROR_API_NOT_INITED;
 		}
 		if (seal_serial == null || seal_serial.equals("")) {
 
-			return 31010202;
+			return SealSignAPI.ERROR_NULL_CHANNEL;
 		}
 		if (seal_serial.length() > maxSerialLength
 				|| Pattern.compile("(?i)[a-z]").matcher(seal_serial).find()) {
 
-			return 31010201;
+			return SealSignAPI.ERROR_ILLEGAL_CHANNEL;
 		}
 		sealMemcache.setSerial(seal_serial);
 		serialSet = true;
@@ -671,16 +671,16 @@ public class AnySignMiniCore {
 	protected int setOriginalSeal(byte[] data) {
 		if (!initialized) {
 
-			return 31010101;
+			return SealSignAPI.ERROR_API_NOT_INITED;
 		}
 		// The original seal can be set only once; resetSign and release clear the flag.
 		if (sealDataSet) {
 
-			return 31010302;
+			return SealSignAPI.ERROR_ORIGINAL_ALREADY_SET;
 		}
 		if (null == data || data.length == 0) {
 
-			return 31010301;
+			return SealSignAPI.ERROR_NULL_ORIGINAL_CONTENT;
 		}
 		SealOriginal originSeal = new SealOriginal(data, null);
 		sealMemcache.setSealOriginal(originSeal);
