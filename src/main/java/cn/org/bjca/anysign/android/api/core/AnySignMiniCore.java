@@ -235,8 +235,8 @@ public class AnySignMiniCore {
 				sealSignObj.comments = new ArrayList<SealCommentObj>();
 			}
 			ArrayList<SealCommentObj> commentObjs = sealSignObj.comments;
-			for (int comment = 0; comment < commentObjs.size(); comment++) {
-				SealCommentObj commentObj = commentObjs.get(comment);
+			for (int position = 0; position < commentObjs.size(); position++) {
+				SealCommentObj commentObj = commentObjs.get(position);
 				if (commentObj.encodedImage == null) {
 					if (commentObj.nessesary) {
 						return SealSignAPI.ERROR_GENREQUEST_WRONG_CONFIG;
@@ -537,11 +537,11 @@ public class AnySignMiniCore {
 
 				ArrayList<SealCommentObj> commentObjs = list.get(index).comments;
 
-				for (int object = 0; object < commentObjs.size(); object++) {
+				for (int position = 0; position < commentObjs.size(); position++) {
 
-					if (commentObjs.get(object).commentIndex == comment.commentIndex) {
+					if (commentObjs.get(position).commentIndex == comment.commentIndex) {
 
-						commentObjs.set(object, comment);
+						commentObjs.set(position, comment);
 						return 0;
 					}
 				}
