@@ -157,7 +157,7 @@ public class CaHelper1 {
 
         //用于接收对话框编辑的字体的大小，颜色的信息
         oComment.currentEditBarTextSize = -2f;
-        oComment.currentEditBarTextColor = -16776961;
+        oComment.currentEditBarTextColor = Color.BLUE;
         oComment.distinguishErrorText = "错误";
         //是否显示默认背景水印文字
         oComment.isShowBgText = true;
