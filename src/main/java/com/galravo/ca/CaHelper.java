@@ -402,7 +402,7 @@ public class CaHelper {
                 }
             });
 
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
             Log.e("202109011618", "Exception："+e);
             e.printStackTrace();
             Toast.makeText(this.mContext, "初始化API失败", Toast.LENGTH_LONG).show();

@@ -45,7 +45,7 @@ public class CaHelper1 {
      */
     private Bitmap mCurrentSignerBitmap;// 签字 原始位图
     private Bitmap mCurrentCommentBitmap;//摘录 原始 位图
-    private CaHelper1.ICaCallback mICaCallback;
+    private ICaCallback mICaCallback;
 
     public interface ICaCallback{
         /**
@@ -77,7 +77,7 @@ public class CaHelper1 {
 
 
 
-    public void addCallback(CaHelper1.ICaCallback mICaCallback){
+    public void addCallback(ICaCallback mICaCallback){
         this.mICaCallback = mICaCallback;
     }
 
@@ -371,7 +371,7 @@ public class CaHelper1 {
                 }
             });
 
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this.mContext, "初始化API失败", Toast.LENGTH_LONG).show();
         }
