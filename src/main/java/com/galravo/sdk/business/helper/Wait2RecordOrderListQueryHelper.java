@@ -24,15 +24,15 @@ public final class Wait2RecordOrderListQueryHelper extends BaseHelper {
     }
 
     /**
-     * Runs on a pool thread. A null from the service is posted as message 4; any other result is
-     * posted as message 6 with the result attached.
+     * Runs on a pool thread. A null from the service is posted as FAILURE; any other result is
+     * posted as COMPLETION with the result attached.
      */
     private void fetchOrderList() {
         Wait2RecordOrderListQueryResult result = new ServiceImpl(context).queryWait2RecordOrderList();
         if (null == result) {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
-            handler.obtainMessage(6, result).sendToTarget();
+            handler.obtainMessage(BaseHandler.COMPLETION, result).sendToTarget();
         }
     }
 
@@ -65,9 +65,9 @@ public final class Wait2RecordOrderListQueryHelper extends BaseHelper {
 
     public void queryWait2RecordOrderList() {
         if (checkNetwork()) {
-            // Message 1 is queued before the worker is submitted, so it reaches the handler ahead
+            // START is queued before the worker is submitted, so it reaches the handler ahead
             // of the result message.
-            handler.obtainMessage(1).sendToTarget();
+            handler.obtainMessage(BaseHandler.START).sendToTarget();
             StThreadPoolUtil.getInstance().execute(this::fetchOrderList);
         }
     }
