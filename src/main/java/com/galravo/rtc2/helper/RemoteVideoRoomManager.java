@@ -141,8 +141,8 @@ public class RemoteVideoRoomManager implements TRTCCloudManagerListener,
       });
     }
 
-    mTRTCCloud.setLocalVideoRenderListener(4,
-        2,
+    mTRTCCloud.setLocalVideoRenderListener(TRTCCloudDef.TRTC_VIDEO_PIXEL_FORMAT_NV21,
+        TRTCCloudDef.TRTC_VIDEO_BUFFER_TYPE_BYTE_ARRAY,
         new TRTCCloudListener.TRTCVideoRenderListener() {
           @Override
           public void onRenderVideoFrame(String userId, int streamType,
