@@ -311,25 +311,25 @@ public class RemoteVideoRoomManager implements TRTCCloudManagerListener,
   }
 
   @Override
-  public void onError(int i, String s, Bundle bundle) {
+  public void onError(int errCode, String errMsg, Bundle extraInfo) {
     if (mRemoteVideoRoomListener != null) {
-      mRemoteVideoRoomListener.onError(i, s);
+      mRemoteVideoRoomListener.onError(errCode, errMsg);
     }
   }
 
   @Override
-  public void onExitRoom(int i) {
+  public void onExitRoom(int reason) {
     if (mRemoteVideoRoomListener != null) {
-      mRemoteVideoRoomListener.onExitRoom(i);
+      mRemoteVideoRoomListener.onExitRoom(reason);
     }
   }
 
   @Override
-  public void onNetworkQuality(TRTCCloudDef.TRTCQuality trtcQuality,
-      ArrayList<TRTCCloudDef.TRTCQuality> arrayList) {
+  public void onNetworkQuality(TRTCCloudDef.TRTCQuality localQuality,
+      ArrayList<TRTCCloudDef.TRTCQuality> remoteQuality) {
     // The local quality entry is applied first, then each remote entry.
-    mTRTCVideoLayout.updateNetworkQuality(trtcQuality.userId, trtcQuality.quality);
-    for (TRTCCloudDef.TRTCQuality quality : arrayList) {
+    mTRTCVideoLayout.updateNetworkQuality(localQuality.userId, localQuality.quality);
+    for (TRTCCloudDef.TRTCQuality quality : remoteQuality) {
       mTRTCVideoLayout.updateNetworkQuality(quality.userId, quality.quality);
     }
   }
@@ -428,12 +428,12 @@ public class RemoteVideoRoomManager implements TRTCCloudManagerListener,
   }
 
   @Override
-  public void onAudioEffectFinished(int i, int i1) {
+  public void onAudioEffectFinished(int effectId, int code) {
 
   }
 
   @Override
-  public void onAudioVolumeEvaluationChange(boolean arg0) {
+  public void onAudioVolumeEvaluationChange(boolean enable) {
   }
 
 
@@ -466,7 +466,7 @@ public class RemoteVideoRoomManager implements TRTCCloudManagerListener,
   }
 
   @Override
-  public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> arrayList, int totalVolume) {
+  public void onUserVoiceVolume(ArrayList<TRTCCloudDef.TRTCVolumeInfo> userVolumes, int totalVolume) {
   }
 
   public boolean isTakingVideo() {
