@@ -123,11 +123,11 @@ public class RemoteVideoRoomManager implements TRTCCloudManagerListener,
 
         @Override
         public void onRemoteUserAudioFrame(TRTCCloudDef.TRTCAudioFrame trtcAudioFrame,
-            String currentUserId) {
+            String userId) {
           //TRTC SDK 上报远端用户的音视频数据
           AudioResampleProcessor resampler = audioResampleProcessor;
           if (isTakingVideo
-              && mCurrentUserId.equals(currentUserId)
+              && mCurrentUserId.equals(userId)
               && resampler != null) {
             byte[] localData = trtcAudioFrame.data.clone();
             resampler.setData(localData);
