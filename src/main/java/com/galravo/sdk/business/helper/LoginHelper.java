@@ -25,8 +25,8 @@ public final class LoginHelper extends BaseHelper {
     /**
      * Runs on a pool thread. A null result becomes FAILURE, reported as 9004 or 9001.
      */
-    private void runLogin(final String alic, final String ack) {
-        LoginResult result = new ServiceImpl(context).login(alic, ack);
+    private void runLogin(final String phoneNum, final String validCode) {
+        LoginResult result = new ServiceImpl(context).login(phoneNum, validCode);
         if (null == result) {
             handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
@@ -57,11 +57,11 @@ public final class LoginHelper extends BaseHelper {
         }
     }
 
-    public void login(final String alic, final String ack) {
+    public void login(final String phoneNum, final String validCode) {
         if (checkNetwork()) {
             // START is queued before the task, so onStart precedes the result.
             handler.obtainMessage(BaseHandler.START).sendToTarget();
-            StThreadPoolUtil.getInstance().execute(() -> runLogin(alic, ack));
+            StThreadPoolUtil.getInstance().execute(() -> runLogin(phoneNum, validCode));
         }
     }
 }
