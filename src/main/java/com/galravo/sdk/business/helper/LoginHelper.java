@@ -12,7 +12,7 @@ import com.galravo.sdk.business.result.LoginResult;
  * 登录Helper
  */
 public final class LoginHelper extends BaseHelper {
-    private ILoginListener mBiLoginListener;
+    private ILoginListener mLoginListener;
 
     private LoginHelper(final Context context) {
         super(context);
@@ -40,19 +40,19 @@ public final class LoginHelper extends BaseHelper {
      */
     public LoginHelper addListener(final ILoginListener listener) {
         super.setListener(listener);
-        mBiLoginListener = listener;
+        mLoginListener = listener;
         return this;
     }
 
     @Override
     protected void onResult(BaseResult result) {
-        if (null != mBiLoginListener) {
+        if (null != mLoginListener) {
             LoginResult loginResult = (LoginResult) result;
             // Code 0 delivers the token. Every other code goes to onFailure.
             if (0L == loginResult.getCode()) {
-                mBiLoginListener.onSuccess(loginResult.getToken());
+                mLoginListener.onSuccess(loginResult.getToken());
             } else {
-                mBiLoginListener.onFailure(loginResult.getCode(), loginResult.getMsg());
+                mLoginListener.onFailure(loginResult.getCode(), loginResult.getMsg());
             }
         }
     }
