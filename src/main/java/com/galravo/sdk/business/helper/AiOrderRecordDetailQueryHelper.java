@@ -26,8 +26,8 @@ public final class AiOrderRecordDetailQueryHelper extends BaseHelper {
      * Runs on a pool thread. A null result becomes FAILURE, which is reported as 9004 or 9001. Any
      * other result goes to onResult on the handler's thread.
      */
-    private void runQueryAiOrderRecordDetail(final long orderId, final long recordId) {
-        AiOrderRecordDetailQueryResult result = new ServiceImpl(context).queryAiOrderRecordDetail(orderId, recordId);
+    private void runQueryAiOrderRecordDetail(final long orderRecordId, final long recordingBeginTime) {
+        AiOrderRecordDetailQueryResult result = new ServiceImpl(context).queryAiOrderRecordDetail(orderRecordId, recordingBeginTime);
         if (null == result) {
             handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
@@ -61,7 +61,7 @@ public final class AiOrderRecordDetailQueryHelper extends BaseHelper {
         }
     }
 
-    public void queryAiOrderRecordDetail(final long orderId, final long recordId) {
+    public void queryAiOrderRecordDetail(final long orderRecordId, final long recordingBeginTime) {
         // If a listener is set and there is no network, 9001 is reported and nothing runs. With no
         // listener the check passes and the query runs unobserved.
         if (checkNetwork()) {
@@ -69,7 +69,7 @@ public final class AiOrderRecordDetailQueryHelper extends BaseHelper {
             // result on the same handler.
             handler.obtainMessage(BaseHandler.START).sendToTarget();
             StThreadPoolUtil.getInstance().execute(() -> {
-                runQueryAiOrderRecordDetail(orderId, recordId);
+                runQueryAiOrderRecordDetail(orderRecordId, recordingBeginTime);
             });
         }
     }
