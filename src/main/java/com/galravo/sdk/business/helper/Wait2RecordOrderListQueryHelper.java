@@ -36,9 +36,9 @@ public final class Wait2RecordOrderListQueryHelper extends BaseHelper {
         }
     }
 
-    public Wait2RecordOrderListQueryHelper addListener(IWait2RecordOrderListQueryListener Wait2RecordOrderListQueryListener) {
-        super.setListener(Wait2RecordOrderListQueryListener);
-        this.mWait2RecordOrderListQueryListener = Wait2RecordOrderListQueryListener;
+    public Wait2RecordOrderListQueryHelper addListener(IWait2RecordOrderListQueryListener listener) {
+        super.setListener(listener);
+        this.mWait2RecordOrderListQueryListener = listener;
         return this;
     }
 
@@ -50,16 +50,16 @@ public final class Wait2RecordOrderListQueryHelper extends BaseHelper {
     @Override
     protected void onResult(BaseResult result) {
         if (null != mWait2RecordOrderListQueryListener) {
-            Wait2RecordOrderListQueryResult statusQueryResult = (Wait2RecordOrderListQueryResult) result;
-            if (statusQueryResult.getCode() == 0) {
-                mWait2RecordOrderListQueryListener.onSuccess(statusQueryResult.getWait2RecordOrderList());
+            Wait2RecordOrderListQueryResult queryResult = (Wait2RecordOrderListQueryResult) result;
+            if (queryResult.getCode() == 0) {
+                mWait2RecordOrderListQueryListener.onSuccess(queryResult.getWait2RecordOrderList());
                 return;
             }
-            if (2909 == statusQueryResult.getCode()) {
+            if (2909 == queryResult.getCode()) {
                 mWait2RecordOrderListQueryListener.onLoginTimeout();
                 return;
             }
-            mWait2RecordOrderListQueryListener.onFailure(statusQueryResult.getCode(), statusQueryResult.getMsg());
+            mWait2RecordOrderListQueryListener.onFailure(queryResult.getCode(), queryResult.getMsg());
         }
     }
 
