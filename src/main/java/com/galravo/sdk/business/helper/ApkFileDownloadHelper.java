@@ -57,14 +57,14 @@ public final class ApkFileDownloadHelper extends BaseHelper {
     }
 
     @Override
-    protected void onProgress2(final int progress) {
+    protected void onProgress(final int progress) {
         if (null != mApkFileDownloadListener) {
             mApkFileDownloadListener.onProgress(progress);
         }
     }
 
     @Override
-    protected void onSuccess2() {
+    protected void onSuccess() {
         if (null != mApkFileDownloadListener) {
             mApkFileDownloadListener.onSuccess();
         }

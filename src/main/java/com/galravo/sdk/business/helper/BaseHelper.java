@@ -67,10 +67,10 @@ public class BaseHelper {
                 case PROGRESS:
                     // PROGRESS must carry an Integer and COMPLETION a BaseResult, or these casts
                     // throw. Subclasses then cast COMPLETION to their own result type.
-                    baseHelper.onProgress2((Integer) msg.obj);
+                    baseHelper.onProgress((Integer) msg.obj);
                     break;
                 case SUCCESS:
-                    baseHelper.onSuccess2();
+                    baseHelper.onSuccess();
                     break;
                 case FAILURE:
                     baseHelper.notifyNetworkError();
@@ -124,11 +124,11 @@ public class BaseHelper {
      */
     protected void onCanceled() { }
 
-    protected void onProgress2(int progress) { }
+    protected void onProgress(int progress) { }
 
     protected void onResult(BaseResult result) { }
 
-    protected void onSuccess2() { }
+    protected void onSuccess() { }
 
     protected BaseHelper setListener(IStBaseListener listener) {
         this.listener = listener;
