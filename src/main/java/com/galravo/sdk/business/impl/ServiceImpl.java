@@ -85,9 +85,7 @@ public class ServiceImpl implements IService {
             //调用http请求
             String result = httpUtils.postJsonRequestWithVersion(URL_BASE + "remote/app/version/update", jsonObject.toString(), "v1.0.0");
             //转换返回数据结构
-            VersionUpdateResult versionUpdateResult = (VersionUpdateResult) (JsonParser.json2Result(
-                    new VersionUpdateResult(), result));
-            return versionUpdateResult;
+            return (VersionUpdateResult) JsonParser.json2Result(new VersionUpdateResult(), result);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -101,14 +99,12 @@ public class ServiceImpl implements IService {
     public boolean downloadApkFile(File file, String url, IStProgressListener listener) {
         // Behaves exactly like downloadFile: both pass straight to StHttpUtils and return its
         // success flag.
-        boolean result = new StHttpUtils(mContext).downloadFile(file, url, listener);
-        return result;
+        return new StHttpUtils(mContext).downloadFile(file, url, listener);
     }
 
     @Override
     public boolean downloadFile(File file, String url, IStProgressListener listener) {
-        boolean result = new StHttpUtils(mContext).downloadFile(file, url, listener);
-        return result;
+        return new StHttpUtils(mContext).downloadFile(file, url, listener);
     }
 
     /**
@@ -126,9 +122,7 @@ public class ServiceImpl implements IService {
             jsonObject.put("phoneNum", phoneNum).put("validCode", validCode);
             StHttpUtils httpUtils = new StHttpUtils(mContext);
             String result = httpUtils.postJsonRequestWithVersion(URL_BASE + "remote/login", jsonObject.toString(), "v1.0.0");
-            LoginResult loginResult = (LoginResult) (JsonParser.json2Result(new LoginResult(),
-                    result));
-            return loginResult;
+            return (LoginResult) JsonParser.json2Result(new LoginResult(), result);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -143,11 +137,9 @@ public class ServiceImpl implements IService {
         //调用http请求
         String result = new StHttpUtils(mContext).postJsonRequestWithVersion(URL_BASE + "logout", "", "v1.0.0");
         //转换返回数据结构
-        LogoutResult logoutResult = (LogoutResult) (JsonParser.json2Result(new LogoutResult(),
-                result));
         // No JSON is built and an empty body is sent, so unlike the calls that build a body, this
         // method has no JSONException path that returns null.
-        return logoutResult;
+        return (LogoutResult) JsonParser.json2Result(new LogoutResult(), result);
     }
 
     /**
@@ -165,8 +157,7 @@ public class ServiceImpl implements IService {
             jsonObject.put("orderRecordId", orderRecordId).put("recordingBeginTime", recordingBeginTime);
             StHttpUtils httpUtils = new StHttpUtils(mContext);
             String result = httpUtils.postJsonRequestWithVersion(URL_BASE + "order/remote/phase/content", jsonObject.toString(), "v1.0.0");
-            AiOrderRecordDetailQueryResult aiOrderRecordDetailQueryResult = (AiOrderRecordDetailQueryResult) (JsonParser.json2Result(new AiOrderRecordDetailQueryResult(), result));
-            return aiOrderRecordDetailQueryResult;
+            return (AiOrderRecordDetailQueryResult) JsonParser.json2Result(new AiOrderRecordDetailQueryResult(), result);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -192,9 +183,7 @@ public class ServiceImpl implements IService {
             //调用http请求
             String result = new StHttpUtils(mContext).postJsonRequestWithVersion(URL_BASE + "InfoSync/getTencentParams", jsonObject.toString(), "v1.1.0");
             //转换返回数据结构
-            QueryCosUploadInfoResult queryCosUploadInfoResult = (QueryCosUploadInfoResult) (JsonParser
-                    .json2Result(new QueryCosUploadInfoResult(), result));
-            return queryCosUploadInfoResult;
+            return (QueryCosUploadInfoResult) JsonParser.json2Result(new QueryCosUploadInfoResult(), result);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -214,9 +203,7 @@ public class ServiceImpl implements IService {
             //调用http请求
             String result = new StHttpUtils(mContext).postJsonRequestWithVersion(URL_BASE + "order/customer/file/list", jsonObject.toString(), "v1.0.0");
             //转换返回数据结构
-            RemoteFileListQueryResult remoteFileListQueryResult = (RemoteFileListQueryResult) (JsonParser
-                    .json2Result(new RemoteFileListQueryResult(), result));
-            return remoteFileListQueryResult;
+            return (RemoteFileListQueryResult) JsonParser.json2Result(new RemoteFileListQueryResult(), result);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -238,9 +225,7 @@ public class ServiceImpl implements IService {
             //调用http请求
             String result = new StHttpUtils(mContext).postJsonRequestWithVersion(URL_BASE + "remote/customer/get/room-info", jsonObject.toString(), "v1.0.0");
             //转换客户获取房间信息返回数据结构
-            RoomInfoQueryResult roomInfoQueryResult = (RoomInfoQueryResult) (JsonParser
-                    .json2Result(new RoomInfoQueryResult(), result));
-            return roomInfoQueryResult;
+            return (RoomInfoQueryResult) JsonParser.json2Result(new RoomInfoQueryResult(), result);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -255,11 +240,9 @@ public class ServiceImpl implements IService {
         //调用http请求
         String result = new StHttpUtils(mContext).postJsonRequestWithVersion(URL_BASE + "order/remote/list", "", "v1.0.0");
         //转换返回数据结构
-        Wait2RecordOrderListQueryResult wait2RecordOrderListQueryResult = (Wait2RecordOrderListQueryResult) (JsonParser
-                .json2Result(new Wait2RecordOrderListQueryResult(), result));
         // The body is empty, as in logout. The query helper treats a null return here as a failure
         // and posts its error message instead of a result.
-        return wait2RecordOrderListQueryResult;
+        return (Wait2RecordOrderListQueryResult) JsonParser.json2Result(new Wait2RecordOrderListQueryResult(), result);
     }
 
     /**
@@ -278,9 +261,7 @@ public class ServiceImpl implements IService {
             //调用http请求
             String result = new StHttpUtils(mContext).postJsonRequestWithVersion(URL_BASE + "send/sms", jsonObject.toString(), "v1.0.0");
             //转换发送验证码返回数据结构
-            SmsVerificationCodeSendResult smsVerificationCodeSendResult = (SmsVerificationCodeSendResult) (JsonParser
-                    .json2Result(new SmsVerificationCodeSendResult(), result));
-            return smsVerificationCodeSendResult;
+            return (SmsVerificationCodeSendResult) JsonParser.json2Result(new SmsVerificationCodeSendResult(), result);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -302,9 +283,7 @@ public class ServiceImpl implements IService {
             //调用http请求
             String result = new StHttpUtils(mContext).postJsonRequestWithVersion(URL_BASE + "order/signature/upload", jsonObj.toString(), "v1.0.0");
             //转换返回数据结构
-            SignatureUploadResult signatureUploadResult = (SignatureUploadResult) (JsonParser.json2Result(
-                    new SignatureUploadResult(), result));
-            return signatureUploadResult;
+            return (SignatureUploadResult) JsonParser.json2Result(new SignatureUploadResult(), result);
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
