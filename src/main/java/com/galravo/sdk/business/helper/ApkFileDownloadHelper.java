@@ -31,10 +31,10 @@ public final class ApkFileDownloadHelper extends BaseHelper {
         ServiceImpl service = new ServiceImpl(context);
         // The progress callback runs on the download thread. Each value is posted through the
         // handler so the listener receives it on the handler's thread.
-        boolean ack = service.downloadApkFile(file, downloadServerUrl, progress -> postProgress(progress));
+        boolean downloaded = service.downloadApkFile(file, downloadServerUrl, progress -> postProgress(progress));
         // Any false return is sent as FAILURE and reported as 9004 or 9001, whatever the actual
         // cause.
-        if (ack) {
+        if (downloaded) {
             handler.obtainMessage(BaseHandler.SUCCESS).sendToTarget();
         } else {
             handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
