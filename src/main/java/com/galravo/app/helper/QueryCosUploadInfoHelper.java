@@ -31,10 +31,10 @@ public class QueryCosUploadInfoHelper extends BaseHelper {
     private void runQueryCosUploadInfo(String orderId) {
         QueryCosUploadInfoResult result = new ServiceImpl(context).queryCosUploadInfo(orderId);
         if (result == null) {
-            handler.obtainMessage(4).sendToTarget();
+            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
         } else {
             handler
-                    .obtainMessage(6, result)
+                    .obtainMessage(BaseHandler.COMPLETION, result)
                     .sendToTarget();
         }
     }
@@ -67,7 +67,7 @@ public class QueryCosUploadInfoHelper extends BaseHelper {
         if(!checkNetwork()) return;
         // Queued before the pool task starts, so the start message always comes before message 4
         // or 6.
-        handler.obtainMessage(1).sendToTarget();
+        handler.obtainMessage(BaseHandler.START).sendToTarget();
         StThreadPoolUtil.getInstance().execute(() -> runQueryCosUploadInfo(orderId));
     }
 

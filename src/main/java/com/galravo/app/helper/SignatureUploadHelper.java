@@ -79,14 +79,14 @@ public final class SignatureUploadHelper extends BaseHelper {
                     public void onFailure(long error, String msg) {
                         // Query failures all become message 4; the error code and msg are not
                         // passed on.
-                        handler.obtainMessage(4).sendToTarget();
+                        handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
                     }
 
                     @Override
                     public void onLoginTimeout() {
                         AiXinSignatureUploadResult baseResult = new AiXinSignatureUploadResult();
                         baseResult.setCode(2909);
-                        handler.obtainMessage(6, baseResult).sendToTarget();
+                        handler.obtainMessage(BaseHandler.COMPLETION, baseResult).sendToTarget();
                     }
 
                     @Override
@@ -103,7 +103,7 @@ public final class SignatureUploadHelper extends BaseHelper {
                         } else {
                             // A null or empty URL list is reported as failure and nothing is
                             // uploaded.
-                            handler.obtainMessage(4).sendToTarget();
+                            handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
                         }
                     }
 
@@ -137,7 +137,7 @@ public final class SignatureUploadHelper extends BaseHelper {
                 } else {
                     AiXinSignatureUploadResult baseResult = new AiXinSignatureUploadResult();
                     baseResult.setCode(0);
-                    handler.obtainMessage(6, baseResult).sendToTarget();
+                    handler.obtainMessage(BaseHandler.COMPLETION, baseResult).sendToTarget();
                 }
             }
 
@@ -147,7 +147,7 @@ public final class SignatureUploadHelper extends BaseHelper {
                 // A failure callback for a paused task sends nothing; in every other state it
                 // becomes message 4.
                 if (cosxmlUploadTask.getTaskState() != TransferState.PAUSED) {
-                    handler.obtainMessage(4).sendToTarget();
+                    handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
                 }
             }
         });
@@ -178,13 +178,13 @@ public final class SignatureUploadHelper extends BaseHelper {
                 AiXinSignatureUploadResult baseResult = new AiXinSignatureUploadResult();
                 baseResult.setCode(0);
 
-                handler.obtainMessage(6, baseResult).sendToTarget();
+                handler.obtainMessage(BaseHandler.COMPLETION, baseResult).sendToTarget();
             }
 
             @Override
             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
                 if (cosxmlUploadTask.getTaskState() != TransferState.PAUSED) {
-                    handler.obtainMessage(4).sendToTarget();
+                    handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
                 }
             }
 
