@@ -17,6 +17,6 @@ public interface IQueryCosUploadInfoListener extends IStBaseListener {
 	/**
 	 * 查询成功
 	 */
-	void onSuccess(String region, String bucket, String secretId, String securityToken, long startTime, long expireTime, String[] hasUploadedFilePaths, List<String> videoUrls);
+	void onSuccess(String bucketName, String tmpSecretId, String tmpSecretKey, String sessionToken, long expiredTime, long startTime, String[] videoUrls, List<String> signatureBaseUrls);
 
 }
