@@ -64,7 +64,7 @@ public final class SignatureUploadHelper extends BaseHelper {
      * 2.初始化COS
      * 3.调用腾讯云上传签名图片，按需再上传签名文本
      */
-    private void queryCosSts(String orderId, String signatureName, String imagePath, String sonCode, boolean isHave, String fileTxtName, String fileTxtPath) {
+    private void queryCosSts(String orderId, String signatureName, String imagePath, String signedData, boolean hasTxtFile, String fileTxtName, String fileTxtPath) {
         // The upload can only start after the COS query succeeds, because the credentials and key
         // prefix come from its result.
         QueryCosUploadInfoHelper
@@ -99,7 +99,7 @@ public final class SignatureUploadHelper extends BaseHelper {
                             String imageCosXmlUrl = signatureBaseUrls.get(0) + "/" + signatureName;
                             String signatureTxtBaseUrl = signatureBaseUrls.get(0) + "/" + fileTxtName;
                             //执行上传
-                            upLoadSignature(bucketName, imageCosXmlUrl, imagePath, sonCode, isHave, signatureTxtBaseUrl, fileTxtPath);
+                            upLoadSignature(bucketName, imageCosXmlUrl, imagePath, signedData, hasTxtFile, signatureTxtBaseUrl, fileTxtPath);
                         } else {
                             // A null or empty URL list is reported as failure and nothing is
                             // uploaded.
@@ -111,7 +111,7 @@ public final class SignatureUploadHelper extends BaseHelper {
                 .queryCosUploadInfo(orderId);
     }
 
-    private void upLoadSignature(String bucketName, String imageCosXmlUrl, String imagePath, String sonCode, boolean isHave, String signatureTxtBaseUrl, String fileTxtPath) {
+    private void upLoadSignature(String bucketName, String imageCosXmlUrl, String imagePath, String signedData, boolean hasTxtFile, String signatureTxtBaseUrl, String fileTxtPath) {
         // A null uploadId starts a fresh upload rather than resuming one. bucketName comes from
         // the query, not from the service's region.
         COSXMLUploadTask cosxmlUploadTask = transferManager.upload(bucketName, imageCosXmlUrl, imagePath, null);
@@ -130,9 +130,9 @@ public final class SignatureUploadHelper extends BaseHelper {
             @Override
             public void onSuccess(CosXmlRequest request, CosXmlResult result) {
                 COSXMLUploadTask.COSXMLUploadTaskResult cOSXMLUploadTaskResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
-                // With isHave, the text file goes up only after the image succeeds, and success is
+                // With hasTxtFile, the text file goes up only after the image succeeds, and success is
                 // reported only once both are done.
-                if (isHave) {
+                if (hasTxtFile) {
                     upLoadSignatureTxt(bucketName, signatureTxtBaseUrl, fileTxtPath);
                 } else {
                     AiXinSignatureUploadResult baseResult = new AiXinSignatureUploadResult();
@@ -154,7 +154,7 @@ public final class SignatureUploadHelper extends BaseHelper {
     }
 
     /**
-     * Same flow as the image upload; when isHave is set, this success is the single success
+     * Same flow as the image upload; when hasTxtFile is set, this success is the single success
      * message sent.
      */
     private void upLoadSignatureTxt(String bucketName, String signatureTxtCosXmlUrl, String fileTxtPath) {
@@ -221,10 +221,10 @@ public final class SignatureUploadHelper extends BaseHelper {
     /**
      * 查询cos信息并上传签名
      */
-    public void uploadNewSignature(String orderId, String signatureName, String imagePath, long duration, int rciId, String customerName, String sonCode, boolean isHave, String fileTxtName, String fileTxtPath) {
+    public void uploadNewSignature(String orderId, String signatureName, String imagePath, long orderRecordId, int offlineSignatureType, String encodedImage, String signedData, boolean hasTxtFile, String fileTxtName, String fileTxtPath) {
         // Nothing is queried or uploaded without a network.
         if (!checkNetwork()) return;
-        queryCosSts(orderId, signatureName, imagePath, sonCode, isHave, fileTxtName, fileTxtPath);
+        queryCosSts(orderId, signatureName, imagePath, signedData, hasTxtFile, fileTxtName, fileTxtPath);
     }
 
 
