@@ -129,7 +129,6 @@ public final class SignatureUploadHelper extends BaseHelper {
         cosxmlUploadTask.setCosXmlResultListener(new CosXmlResultListener() {
             @Override
             public void onSuccess(CosXmlRequest request, CosXmlResult result) {
-                COSXMLUploadTask.COSXMLUploadTaskResult cOSXMLUploadTaskResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
                 // With hasTxtFile, the text file goes up only after the image succeeds, and success is
                 // reported only once both are done.
                 if (hasTxtFile) {
@@ -173,8 +172,6 @@ public final class SignatureUploadHelper extends BaseHelper {
         cosxmlUploadTask.setCosXmlResultListener(new CosXmlResultListener() {
             @Override
             public void onSuccess(CosXmlRequest request, CosXmlResult result) {
-                COSXMLUploadTask.COSXMLUploadTaskResult cOSXMLUploadTaskResult = (COSXMLUploadTask.COSXMLUploadTaskResult) result;
-
                 AiXinSignatureUploadResult baseResult = new AiXinSignatureUploadResult();
                 baseResult.setCode(0);
 
