@@ -734,11 +734,11 @@ public class RemoteVideoRoomActivity extends BaseActivity {
         currentUserId = userId;
     }
 
-    private void renderVideoFrame(boolean isLocalView, String identArg, int streamType, byte[] data, int width, int height, int index) {
+    private void renderVideoFrame(boolean isLocalView, String userId, int streamType, byte[] data, int width, int height, int rotation) {
         // Only frames from the selected user are drawn, and none while screen sharing.
         // currentUserId starts as the room's own user id.
-        if (currentUserId.equals(identArg) && !isScreenSharing) {
-            surfaceView.addData(new SurfaceViewData(isLocalView, data, width, height, index, streamType));
+        if (currentUserId.equals(userId) && !isScreenSharing) {
+            surfaceView.addData(new SurfaceViewData(isLocalView, data, width, height, rotation, streamType));
         }
     }
 
@@ -765,22 +765,22 @@ public class RemoteVideoRoomActivity extends BaseActivity {
             shownPdfName = pdfFile.getName();
             if (isFirstShowingPdf) pdfReader.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    CLog.e("第" + i + "页");
+                public void onPageSelected(int position) {
+                    CLog.e("第" + position + "页");
                     // Pages are 0-based in the reader and 1-based on screen. The first page of 12
                     // shows "1/12".
                     tvPdfPageNumber.setText(String.format("%d/%d", pdfReader.getCurrentPage() + 1, pdfReader.getPageCount()));
                     // 发送翻页消息
-                    mRemoteVideoRoomManager.sendCustomMsg(MsgFactory.createMsgWhenJumpToPageInPdfFile(msgUniqueIdentifier, shownPdfName, i));
+                    mRemoteVideoRoomManager.sendCustomMsg(MsgFactory.createMsgWhenJumpToPageInPdfFile(msgUniqueIdentifier, shownPdfName, position));
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
