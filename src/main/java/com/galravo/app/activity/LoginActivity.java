@@ -340,11 +340,11 @@ public class LoginActivity extends BaseActivity {
                         // 设置token
                         StTokenManager.init(LoginActivity.this, token);
                         // The username is stored only after the token has been set.
-                        saveUsrAndPwd();
+                        saveUserName();
                         jumpToMainActivity();
                     }
 
-                    private void saveUsrAndPwd() {
+                    private void saveUserName() {
                         // 保存用户名
                         StSharedPreferenceUtil.getInstance(LoginActivity.this).setString("username", userName);
                     }
