@@ -34,7 +34,7 @@ public class AiOrderFinishActivity extends BaseActivity {
     @Override
     protected void initView() {
         initTitleBar();
-        btnBack = ((Button) findViewById(R.id.btn_back));
+        btnBack = findViewById(R.id.btn_back);
     }
 
     @Override

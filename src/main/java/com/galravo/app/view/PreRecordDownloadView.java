@@ -28,9 +28,9 @@ public class PreRecordDownloadView extends LinearLayout {
         // Attaching to this view makes inflate return the view itself, so mView is this control
         // and the null checks below never fail once the constructor has run.
         mView = LinearLayout.inflate(getContext(), R.layout.view_pre_record_download, this);
-        tvTitle = (TextView) mView.findViewById(com.galravo.asr.R.id.tv_title);
-        progressBar = (ProgressBar) mView.findViewById(R.id.pb_progress);
-        tvProgress = (TextView) mView.findViewById(R.id.tv_progress);
+        tvTitle = mView.findViewById(com.galravo.asr.R.id.tv_title);
+        progressBar = mView.findViewById(R.id.pb_progress);
+        tvProgress = mView.findViewById(R.id.tv_progress);
     }
 
     public void dismiss() {
