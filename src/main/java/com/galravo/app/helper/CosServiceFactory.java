@@ -26,19 +26,19 @@ public class CosServiceFactory {
 
     private static final String defaultRegion = "ap-shanghai";
 
-    public static CosXmlService getCosXmlService(Context context, String bucketName,
+    public static CosXmlService getCosXmlService(Context context, String region,
                                                  String tmpSecretId, String tmpSecretKey, boolean isRebuild) {
         // Dropping the entry is the only way new credentials take effect.
         if (isRebuild) {
-            cosXmlServiceMap.remove(bucketName);
+            cosXmlServiceMap.remove(region);
         }
         // On a cache hit tmpSecretId and tmpSecretKey are ignored, and the old provider is kept.
-        CosXmlService cosXmlService = cosXmlServiceMap.get(bucketName);
+        CosXmlService cosXmlService = cosXmlServiceMap.get(region);
         if (cosXmlService == null) {
-            CosXmlServiceConfig cosXmlServiceConfig = getCosXmlServiceConfig(bucketName);
+            CosXmlServiceConfig cosXmlServiceConfig = getCosXmlServiceConfig(region);
             QCloudCredentialProvider qCloudCredentialProvider = getCredentialProviderWithIdAndKey(tmpSecretId, tmpSecretKey);
             cosXmlService = new CosXmlService(context, cosXmlServiceConfig, qCloudCredentialProvider);
-            cosXmlServiceMap.put(bucketName, cosXmlService);
+            cosXmlServiceMap.put(region, cosXmlService);
         }
         return cosXmlService;
     }
@@ -67,9 +67,9 @@ public class CosServiceFactory {
         return getCosXmlService(context, defaultRegion, tmpSecretId, tmpSecretKey, isRebuild);
     }
 
-    private static CosXmlServiceConfig getCosXmlServiceConfig(String bucketName) {
+    private static CosXmlServiceConfig getCosXmlServiceConfig(String region) {
         return new CosXmlServiceConfig.Builder()
-                .setRegion(bucketName) //设置默认的区域
+                .setRegion(region) //设置默认的区域
                 .setDebuggable(true) // 设置debug
                 .isHttps(true) // 使用 HTTPS 请求
                 .builder();
