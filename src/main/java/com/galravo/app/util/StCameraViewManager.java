@@ -32,40 +32,40 @@ public class StCameraViewManager {
         // Sorts by Size's natural order, smallest area first, so the first match is the smallest
         // size that qualifies. This reorders the caller's list, which must not be empty.
         Collections.sort(sizes);
-        Size ss = null;
+        Size matchedSize = null;
         for (int i = 0; i < sizes.size(); i++) {
             CLog.e( "supportPreviewSizes:width:height = " + sizes.get(i).getWidth() + ":" +sizes.get(i).getHeight());
         }
         for (int i = 0, sizesSize = sizes.size(); i < sizesSize; i++) {
-            ss = sizes.get(i);
+            matchedSize = sizes.get(i);
 
             // Keeps the expected size in the same orientation as the candidate; for example, for
             // 1920x1080 the expected size becomes 1280x720.
-            if (ss.getWidth() > ss.getHeight() && expectPreviewWidth < expectPreviewHeight) {
+            if (matchedSize.getWidth() > matchedSize.getHeight() && expectPreviewWidth < expectPreviewHeight) {
                 swapExpectedPreviewWidthAndHeight();
-            } else if (ss.getWidth() < ss.getHeight() && expectPreviewWidth > expectPreviewHeight) {
+            } else if (matchedSize.getWidth() < matchedSize.getHeight() && expectPreviewWidth > expectPreviewHeight) {
                 swapExpectedPreviewWidthAndHeight();
             }
 
-            if (ss.getHeight() >= expectPreviewHeight && ss.getWidth() >= expectPreviewWidth) {
+            if (matchedSize.getHeight() >= expectPreviewHeight && matchedSize.getWidth() >= expectPreviewWidth) {
                 // Cross-multiplying avoids floating point: 1280x720 gives 1280*9 = 11520 = 720*16.
-                if (ss.getWidth() * 9 == ss.getHeight() * 16
-                        || ss.getWidth() * 16 == ss.getHeight() * 9) {
+                if (matchedSize.getWidth() * 9 == matchedSize.getHeight() * 16
+                        || matchedSize.getWidth() * 16 == matchedSize.getHeight() * 9) {
                     break;
                 }
             }
 
-            // Clearing on each miss means ss is null after the loop only when no size qualified.
-            ss = null;
+            // Clearing on each miss means matchedSize is null after the loop only when no size qualified.
+            matchedSize = null;
         }
 
-        if (ss == null) {
+        if (matchedSize == null) {
             // Fallback is the second-largest size, or the only one when the list has a single
             // entry.
-            ss = sizes.get(sizes.size() >= 2 ? sizes.size() - 2 : 0);
+            matchedSize = sizes.get(sizes.size() >= 2 ? sizes.size() - 2 : 0);
         }
         List<Size> result = new ArrayList<>(1);
-        result.add(ss);
+        result.add(matchedSize);
         return result;
     }
 
