@@ -97,9 +97,9 @@ public final class SignatureUploadHelper extends BaseHelper {
                             // Only the first base URL is used. For example, base "sig/123" and
                             // signatureName "s.png" give key "sig/123/s.png".
                             String imageCosXmlUrl = signatureBaseUrls.get(0) + "/" + signatureName;
-                            String signatureTxtBaseUrl = signatureBaseUrls.get(0) + "/" + fileTxtName;
+                            String signatureTxtCosXmlUrl = signatureBaseUrls.get(0) + "/" + fileTxtName;
                             //执行上传
-                            upLoadSignature(bucketName, imageCosXmlUrl, imagePath, signedData, hasTxtFile, signatureTxtBaseUrl, fileTxtPath);
+                            upLoadSignature(bucketName, imageCosXmlUrl, imagePath, signedData, hasTxtFile, signatureTxtCosXmlUrl, fileTxtPath);
                         } else {
                             // A null or empty URL list is reported as failure and nothing is
                             // uploaded.
@@ -111,7 +111,7 @@ public final class SignatureUploadHelper extends BaseHelper {
                 .queryCosUploadInfo(orderId);
     }
 
-    private void upLoadSignature(String bucketName, String imageCosXmlUrl, String imagePath, String signedData, boolean hasTxtFile, String signatureTxtBaseUrl, String fileTxtPath) {
+    private void upLoadSignature(String bucketName, String imageCosXmlUrl, String imagePath, String signedData, boolean hasTxtFile, String signatureTxtCosXmlUrl, String fileTxtPath) {
         // A null uploadId starts a fresh upload rather than resuming one. bucketName comes from
         // the query, not from the service's region.
         COSXMLUploadTask cosxmlUploadTask = transferManager.upload(bucketName, imageCosXmlUrl, imagePath, null);
@@ -132,7 +132,7 @@ public final class SignatureUploadHelper extends BaseHelper {
                 // With hasTxtFile, the text file goes up only after the image succeeds, and success is
                 // reported only once both are done.
                 if (hasTxtFile) {
-                    upLoadSignatureTxt(bucketName, signatureTxtBaseUrl, fileTxtPath);
+                    upLoadSignatureTxt(bucketName, signatureTxtCosXmlUrl, fileTxtPath);
                 } else {
                     AiXinSignatureUploadResult baseResult = new AiXinSignatureUploadResult();
                     baseResult.setCode(0);
