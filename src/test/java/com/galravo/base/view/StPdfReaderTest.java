@@ -30,16 +30,16 @@ public class StPdfReaderTest {
         List<Integer> selected = new ArrayList<>();
         reader.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                selected.add(i);
+            public void onPageSelected(int position) {
+                selected.add(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         assertEquals(2, reader.getPageCount());
