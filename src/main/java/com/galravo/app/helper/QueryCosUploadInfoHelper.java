@@ -25,8 +25,8 @@ public class QueryCosUploadInfoHelper extends BaseHelper {
     }
 
     /**
-     * Runs on a pool thread. A null result becomes message 4 with no payload; otherwise the result
-     * travels in message 6.
+     * Runs on a pool thread. A null result becomes FAILURE with no payload; otherwise the result
+     * travels in COMPLETION.
      */
     private void runQueryCosUploadInfo(String orderId) {
         QueryCosUploadInfoResult result = new ServiceImpl(context).queryCosUploadInfo(orderId);
@@ -65,8 +65,8 @@ public class QueryCosUploadInfoHelper extends BaseHelper {
     public void queryCosUploadInfo(String orderId) {
         // Without a network it returns before any message is sent.
         if(!checkNetwork()) return;
-        // Queued before the pool task starts, so the start message always comes before message 4
-        // or 6.
+        // Queued before the pool task starts, so the start message always comes before FAILURE
+        // or COMPLETION.
         handler.obtainMessage(BaseHandler.START).sendToTarget();
         StThreadPoolUtil.getInstance().execute(() -> runQueryCosUploadInfo(orderId));
     }

@@ -77,7 +77,7 @@ public final class SignatureUploadHelper extends BaseHelper {
 
                     @Override
                     public void onFailure(long error, String msg) {
-                        // Query failures all become message 4; the error code and msg are not
+                        // Query failures all become FAILURE; the error code and msg are not
                         // passed on.
                         handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
                     }
@@ -144,7 +144,7 @@ public final class SignatureUploadHelper extends BaseHelper {
             public void onFail(CosXmlRequest request, CosXmlClientException clientException, CosXmlServiceException serviceException) {
 
                 // A failure callback for a paused task sends nothing; in every other state it
-                // becomes message 4.
+                // becomes FAILURE.
                 if (cosxmlUploadTask.getTaskState() != TransferState.PAUSED) {
                     handler.obtainMessage(BaseHandler.FAILURE).sendToTarget();
                 }
