@@ -351,8 +351,8 @@ public class RemoteVideoRoomActivity extends BaseActivity {
     }
 
     private void queryAiOrderRecordDetail() {
-        // The current time in milliseconds is passed as the channel type.
-        long channelType = System.currentTimeMillis();
+        // The current time in milliseconds is passed as the recording begin time.
+        long recordingBeginTime = System.currentTimeMillis();
         AiOrderRecordDetailQueryHelper.config(this).addListener(new IAiOrderRecordDetailQueryListener() {
             @Override
             public void onFailure(long code, String msg) {
@@ -389,7 +389,7 @@ public class RemoteVideoRoomActivity extends BaseActivity {
                 // The room is entered only after the script has loaded.
                 prepareCompletedBeforeRecord();
             }
-        }).queryAiOrderRecordDetail(orderRecordId, channelType);
+        }).queryAiOrderRecordDetail(orderRecordId, recordingBeginTime);
     }
 
     private void prepareCompletedBeforeRecord() {
