@@ -147,26 +147,26 @@ public class RemoteVideoRoomActivity extends BaseActivity {
      */
     private String createKeyWord() {
         String keyWord = null;
-        String remoteSignatureAction;
+        String signerRole;
         switch (curLittlePhase.getOfflineSignatureType()) {
             case 0:
             case 1:
             case 3:
             default:
-                remoteSignatureAction = "投保人";
+                signerRole = "投保人";
                 break;
             case 2:
-                remoteSignatureAction = "投保人";
+                signerRole = "投保人";
                 break;
             case 4:
-                remoteSignatureAction = "代理人";
+                signerRole = "代理人";
                 break;
             case 5:
-                remoteSignatureAction = "被保人";
+                signerRole = "被保人";
                 break;
         }
 
-        switch (remoteSignatureAction) {
+        switch (signerRole) {
             case "投保人":
                 keyWord = "投保人签名处：";
                 break;
