@@ -977,7 +977,7 @@ public class RemoteVideoRoomActivity extends BaseActivity {
                 if (bitmapSign != null) {
                     encodedSign = StBase64Util.bitmap2Base64(bitmapSign);
                 }
-                String pictureFileName = getRecentPictureFileName(curLittlePhase.getOfflineSignatureType());
+                String pictureFileName = getNextPictureFileName(curLittlePhase.getOfflineSignatureType());
                 // The comment flow saves only the signature image and takes no text name or key
                 // file.
                 saveBitmapToVideoDir(bitmapSign, pictureFileName);
@@ -1021,7 +1021,7 @@ public class RemoteVideoRoomActivity extends BaseActivity {
      * riskPicNum at 1, type 2 gives "riskTip_z_<orderRecordId>_<orderId>_1.png" and leaves 2. Type
      * 4 always uses serial 1 and does not advance. Types 0, 1 and unknown return null.
      */
-    private String getRecentPictureFileName(int offlineSignatureType) {
+    private String getNextPictureFileName(int offlineSignatureType) {
         String pictureFileName = null;
         switch (offlineSignatureType) {
             case 2:
@@ -1112,8 +1112,8 @@ public class RemoteVideoRoomActivity extends BaseActivity {
                 if (bitmapSign != null) {
                     encodedSign = StBase64Util.bitmap2Base64(bitmapSign);
                 }
-                String pictureFileName = getRecentPictureFileName(curLittlePhase.getOfflineSignatureType());
-                String textFileName = getRecentTxtFileName(curLittlePhase.getOfflineSignatureType());
+                String pictureFileName = getNextPictureFileName(curLittlePhase.getOfflineSignatureType());
+                String textFileName = getNextTxtFileName(curLittlePhase.getOfflineSignatureType());
                 // The full signed image and the signature text are saved before the upload, which
                 // reads them from the order's picture directory.
                 saveBitmapToVideoDir(bitmap, pictureFileName);
@@ -1154,10 +1154,10 @@ public class RemoteVideoRoomActivity extends BaseActivity {
     }
 
     /**
-     * Same scheme as getRecentPictureFileName, with "_c_" and ".txt" and its own counters. Call it
+     * Same scheme as getNextPictureFileName, with "_c_" and ".txt" and its own counters. Call it
      * once per signature, or a serial number is skipped.
      */
-    private String getRecentTxtFileName(int offlineSignatureType) {
+    private String getNextTxtFileName(int offlineSignatureType) {
         String txtFileName = null;
         switch (offlineSignatureType) {
             case 2:
