@@ -281,12 +281,12 @@ public class RemoteVideoRoomActivity extends BaseActivity {
 
         // Startup chain: file list, then downloads, then the script detail, then entering the
         // room. Room commands only arrive after mVideo is set.
-        initData();
+        initSerialNumbers();
         reset2PrepareState();
         queryFileList();
     }
 
-    private void initData() {
+    private void initSerialNumbers() {
         // Per-signer serial numbers for saved pictures and text files. They start at 1 and advance
         // once for each name taken.
         riskPicNum = 1;
