@@ -38,7 +38,7 @@ public class AiOrderFinishActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         btnBack.setOnClickListener(mOnNonDoubleClickListener);
     }
 

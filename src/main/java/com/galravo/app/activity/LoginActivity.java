@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         etPhoneNum.addTextChangedListener(mTextWatcher);
         etSmsVerificationCode.addTextChangedListener(mTextWatcher);
         btnSendSmsVerificationCode.setOnClickListener(mOnNonDoubleClickListener);

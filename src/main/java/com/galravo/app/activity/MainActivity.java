@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         //监听器
         mSwipeRefreshLayout.setOnRefreshListener(this::loadOrderList);
 

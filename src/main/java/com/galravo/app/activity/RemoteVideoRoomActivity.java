@@ -224,7 +224,7 @@ public class RemoteVideoRoomActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData2() {
+    protected void initData() {
         ivTitleLeft.setOnClickListener(mOnNonDoubleClickListener);
         ivSignature.setOnClickListener(mOnNonDoubleClickListener);
     }

@@ -367,12 +367,12 @@ public abstract class StBaseActivity extends AppCompatActivity {
         userName = StSharedPreferenceUtil.getInstance(this).getString("username",
                 "");
 
-        // The layout and the handler must exist before initView and initData2, which may look up
+        // The layout and the handler must exist before initView and initData, which may look up
         // views or post messages.
         setContentView(getLayoutId());
         utilHandler = new UtilHandler(this);
         initView();
-        initData2();
+        initData();
 
         // Added to the activity manager only after setup has finished, and removed in onDestroy.
         StActivityManager.getInstance().addActivity(this);
@@ -381,7 +381,7 @@ public abstract class StBaseActivity extends AppCompatActivity {
     @LayoutRes
     protected abstract int getLayoutId();
 
-    protected abstract void initData2();
+    protected abstract void initData();
 
     protected abstract void initView();
 
