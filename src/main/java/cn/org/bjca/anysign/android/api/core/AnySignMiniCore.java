@@ -493,11 +493,11 @@ public class AnySignMiniCore {
 
 		String contentDescription = "hash/evidence";
 
-		// Only the hash of the content is passed on, as the file name argument.
-		String fileName = DigestUtil.hash(content);
+		// Only the hash of the content is passed on, not the content itself.
+		String hash = DigestUtil.hash(content);
 
 		return signObj.addEvidence(signObj, realIndex,
-				fileName, contentType, contentDescription);
+				hash, contentType, contentDescription);
 	}
 
 	/**
